@@ -1,0 +1,100 @@
+package app.ads
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.Log
+import android.view.View
+import com.selrabex.jimbo2023.app.ui.ConnectingActivity
+import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+
+/**
+ * Yes button of the exit dialog. Mode 0 re-checks the network and may show the interstitial first.
+ * Any other mode stops the service and finishes at once.
+ */
+class CancelClickListener(
+    private val dialog: Dialog,
+    private val activity: ConnectingActivity,
+    private val mode : Int
+                         ) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> {
+                // The dialog is dismissed first, so it is not left attached to a window that is
+                // about to finish.
+                dialog.dismiss()
+                activity.binding!!.btnAccept.visibility = View.INVISIBLE
+                activity.binding!!.connectionState.text = "Canceled by user..."
+                
+                val connMgr = activity.getSystemService(
+                    Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                
+                val currentNetwork = connMgr.activeNetwork
+                // The same network gate as the accept path: no network, no usable transport or a
+                // failed lookup ends the click here.
+                if (currentNetwork != null) {
+                    
+
+                    try {
+                        val networkCapabilities = connMgr.getNetworkCapabilities(currentNetwork)!!
+                        
+                        val isWiFi = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                        val isMobile = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        val isVpn = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                        
+                        if (!isMobile && !isWiFi && !isVpn) {
+                            return
+                        }
+                    } catch (e:Exception) {
+                        return
+                    }
+                            
+                    if (!AppPreferences.Key.CONNECTION_STATUS.boolean) {
+                        if (AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null) {
+                            // The ad's dismiss callback sends the stop broadcast itself, because
+                            // isCancelClicked was set before this dialog opened.
+                            activity.showInt()
+                            
+                        } else {
+                            val changeUiStateToConnectedBroadCastIntent =
+                                Intent(
+                                   "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
+                                      )
+                            // The UI is switched to connected before the stop broadcast goes out,
+                            // and the screen finishes last.
+                            activity.sendBroadcast(
+                                changeUiStateToConnectedBroadCastIntent)
+                            
+                            Log.d("JUNO","4")
+                            val stopV2rayServiceAndDisconnectBroadCastIntent =
+                                Intent(
+                                   "gozalvpnStopV2rayServiceAndDisconnectIntentFilter"
+                                      )
+                            activity.sendBroadcast(
+                                stopV2rayServiceAndDisconnectBroadCastIntent)
+                            
+                            activity.finishOnDestroy()
+                        }
+                        
+                    }
+                }
+                return
+            }
+            else -> {
+                // Immediate cancel: no network check and no ad.
+                dialog.dismiss()
+                activity.binding!!.btnAccept.visibility = View.INVISIBLE
+                activity.binding!!.connectionState.text = "Canceled by user."
+                
+                Log.d("JUNO","5")
+                val stopV2rayServiceAndDisconnectIntent =
+                    Intent("gozalvpnStopV2rayServiceAndDisconnectIntentFilter")
+                activity.sendBroadcast(stopV2rayServiceAndDisconnectIntent)
+                activity.finish()
+            }
+        }
+        
+    }
+}

@@ -1,0 +1,68 @@
+package app.quiz
+
+import analytics.AnalyticsProvider
+import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
+import kotlin.jvm.internal.Ref
+
+/**
+ * Waits for ad readiness.
+ *  - Mode 0 is the tick: while waiting it counts ticks and posts a mode 1 check to the UI thread.
+ *  - Mode 1 shows the interstitial once it is ready,
+ *    or moves on to the next screen after 13 ticks.
+ */
+class AdWaitRunnable private constructor(
+    private val mode: Int,
+    private val adReady: Ref.BooleanRef,
+    private val shown: Ref.BooleanRef,
+    private val ticks: Ref.IntRef,
+    private val activity: SecondSplashActivity
+) : Runnable {
+
+    /**
+     * Overloads differ only in parameter order; this one builds mode 0, the one below mode 1.
+     */
+    constructor(
+        shown: Ref.BooleanRef,
+        activity: SecondSplashActivity,
+        ticks: Ref.IntRef,
+        adReady: Ref.BooleanRef
+    ) : this(0, adReady, shown, ticks, activity)
+
+    constructor(
+        adReady: Ref.BooleanRef,
+        shown: Ref.BooleanRef,
+        ticks: Ref.IntRef,
+        activity: SecondSplashActivity
+    ) : this(1, adReady, shown, ticks, activity)
+
+    override fun run() {
+        if (mode == 0) {
+            // Once shown is cleared, ticks stop counting and no further checks are posted.
+            if (shown.element) {
+                activity.binding
+                ticks.element++
+                activity.runOnUiThread(AdWaitRunnable(adReady, shown, ticks, activity))
+            }
+            return
+        }
+
+        if (!adReady.element || !shown.element) {
+            // Checked with ==, so giving up happens only on the check where ticks is exactly 13.
+            if (ticks.element == 13) {
+                shown.element = false
+                ticks.element = 0
+                AnalyticsProvider.setAdShowing(false)
+                activity.navigateNext()
+            }
+            return
+        }
+
+        // Cleared before showing, so pending ticks stop.
+        shown.element = false
+        ticks.element = 0
+        activity.adCallbackReceived = true
+        activity.isShowingAd = true
+        // With no ad instance, navigation happens instead.
+        activity.interstitialAd?.show(activity) ?: activity.navigateNext()
+    }
+}

@@ -1,0 +1,43 @@
+package app.splash
+
+import android.util.Log
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+import okhttp3.OkHttpClient
+import kotlinx.coroutines.*
+import util.transform
+
+private suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String>, client:OkHttpClient){
+    try {
+        // After 10 s withTimeout throws, and the Throwable handler below falls back to setBaseUrl
+        // and still launches main.
+        val res = withTimeout(10_000) {
+            ServerListFetcher(activity,candidates,client)
+        }
+        res.response.use { response ->
+            val body = response.body?.string().orEmpty()
+            when (body) {
+                "1" -> SplashActivity.setBaseUrl(activity)
+                else -> {
+                    try {
+                        val transformed = transform(activity, body)
+                        // Only a transformed value starting with "https" is stored; any other
+                        // result or exception falls back to setBaseUrl.
+                        if (transformed.startsWith("https")) {
+                            AppPreferences.Key.BASE_URL.setString(transformed)
+                        } else {
+                            SplashActivity.setBaseUrl(activity)
+                        }
+                    } catch (e: Exception) {
+                        SplashActivity.setBaseUrl(activity)
+                    }
+                }
+            }
+        }
+        SplashActivity.launchMainWithDelay(activity)
+    } catch (t:Throwable){
+        Log.w("initAppAddress","race failed: $t")
+        SplashActivity.setBaseUrl(activity)
+        SplashActivity.launchMainWithDelay(activity)
+    }
+}

@@ -1,0 +1,84 @@
+package app.splash
+
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.f_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import consent.ConsentError
+import consent.ConsentForm
+import consent.ConsentFormLoadFailureListener
+import consent.ConsentFormLoadSuccessListener
+import consent.ConsentInfoUpdateFailureListener
+import consent.ConsentInfoUpdateSuccessListener
+import com.google.android.gms.internal.consent_sdk.zza
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+
+/**
+ * One object serves every consent listener. Each path ends by setting gdprStatus or advancing the
+ * splash.
+ */
+class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<ActivityResult>,
+    ConsentFormLoadSuccessListener,
+    ConsentFormLoadFailureListener,
+    ConsentInfoUpdateSuccessListener,
+    ConsentInfoUpdateFailureListener {
+
+    override fun onActivityResult(value: ActivityResult) {
+        val resultCode: Int = value.resultCode
+        // -1 is Activity.RESULT_OK, and any other result shows the permission dialog.
+        if (resultCode == -1) {
+            val currentGdpr = activity.gdprStatus
+            if (currentGdpr == 1) {
+                activity.runOnUiThread(SplashStepRunnable(activity, 6))
+            } else if (currentGdpr == -1) {
+                activity.scheduleAdDelay()
+            } else {
+                // For any other gdprStatus, step 4 runs again after 5000 ms.
+                Handler(Looper.getMainLooper()).postDelayed(SplashRunnable(activity, 4), 5000)
+            }
+        } else {
+            activity.showPermissionDialog(VpnMode.SMART)
+        }
+    }
+
+    override fun onConsentFormLoadFailure(consentError: ConsentError) {
+        activity.gdprStatus = -1
+        StringBuilder("gdpr error ... ").append(consentError.message).append("error code : ")
+            .append(consentError.code).toString()
+    }
+
+    override fun onConsentFormLoadSuccess(form: ConsentForm) {
+        activity.consentForm = form
+        // gdprStatus becomes 1 only when consentStatus is 2. Anything else gives -1.
+        activity.gdprStatus = if (activity.consentInformation.consentStatus == 2) 1 else -1
+    }
+
+    override fun onConsentInfoUpdateFailure(consentError: ConsentError) {
+        activity.gdprStatus = -1
+        StringBuilder("gdpr error ... ").append(consentError.message).append("error code : ")
+            .append(consentError.code).toString()
+    }
+
+    override fun onConsentInfoUpdateSuccess() {
+        if (activity.consentInformation.isConsentFormAvailable) {
+            // consentStatus 3 sets -1 and skips loading the form.
+            if (activity.consentInformation.consentStatus == 3) {
+                activity.gdprStatus = -1
+                return
+            }
+            try {
+                // New instances receive the form's load success and failure callbacks.
+                zza.zza(activity).zzc().zzb(
+                    ConsentCallbacks(activity),
+                    ConsentCallbacks(activity)
+                )
+            } catch (e: Exception) {
+                activity.gdprStatus = -1
+                f_2.s(activity.TAG, "Err loadForm", e, "")
+            }
+        } else {
+            activity.gdprStatus = -1
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.splash
+
+import android.support.v4.media.session.f_2
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import java.io.File
+import java.io.FileOutputStream
+
+suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
+    try {
+        val extFolder: String = baseDir
+        val geo = arrayOf("geosite.dat", "geoip.dat")
+        // A null asset list ends the copy without error.
+        val assetList: Array<String> = activity.assets.list("") ?: return
+        val geoToCopy = assetList.filter { it in geo }
+        val filesToCopy: List<String> = geoToCopy.filter { assetName ->
+                val dstFile = File(extFolder, assetName)
+                // Files already present are kept as they are, not refreshed.
+                !dstFile.exists()
+            }
+        filesToCopy.forEach { assetName ->
+            val inputStream = activity.assets.open(assetName)
+            inputStream.use { input ->
+                val outputStream = FileOutputStream(File(extFolder, assetName))
+                outputStream.use { out ->
+                    input.copyTo(out, 8192)
+                }
+            }
+        }
+    } catch (e: Exception) {
+        // Any failure is logged and stops the copies that remain.
+        f_2.s(activity.TAG, "copyAssets", e, "lifecycleScope.launch")
+    }
+}

@@ -1,0 +1,52 @@
+package app.splash
+
+import S5.A_2
+import analytics.AnalyticsProvider
+import android.support.v4.media.session.f_2
+import android.util.Log
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import kotlinx.coroutines.TimeoutCancellationException
+import java.net.SocketTimeoutException
+
+/**
+ * Every catch marks smart inactive and calls completeLoading, so the splash moves on even when no
+ * config arrives.
+ */
+suspend fun fetchData(activity: SplashActivity) {
+    val launchData: suspend () -> Unit = {
+
+        try {
+
+
+            A_2.z(10000L) {
+                loadData(activity)
+            }
+        } catch (e: TimeoutCancellationException) {
+            AnalyticsProvider.setSmartActive(false)
+
+            activity.completeLoading()
+            f_2.s(
+                activity.logTag, "fetchData", e,
+                "lifecycleScope.launch TimeoutCancellationException"
+            )
+
+        } catch (e: SocketTimeoutException) {
+            AnalyticsProvider.setSmartActive(false)
+            activity.completeLoading()
+            f_2.s(
+                activity.logTag, "fetchData", e,
+                "lifecycleScope.launch SocketTimeoutException"
+            )
+        }
+
+        catch (e: Throwable) {
+            // This catch must stay last; the two narrower handlers above it would never run if it
+            // came first.
+            AnalyticsProvider.setSmartActive(false)
+            activity.completeLoading()
+            Log.e("fetchData", "Error: ${e.message}")
+        }
+    }
+
+    launchData()
+}

@@ -1,0 +1,46 @@
+package app.splash
+
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+
+import java.io.IOException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
+
+import retrofit2.HttpException
+
+class SplashTimeoutTask(
+    private val timeout: Ref.LongRef,
+    private val activity: SplashActivity
+) {
+
+    /**
+     * timeout.element is in milliseconds. Every failure, including the timeout itself, is
+     * swallowed, so the caller gets no signal and nothing here advances the splash.
+     */
+    suspend fun run() {
+        try {
+            withTimeout(timeout.element) {
+                SplashStateCollector(activity).collect()
+            }
+        } catch (_: UnknownHostException) {
+        } catch (_: TimeoutCancellationException) {
+        } catch (_: SocketTimeoutException) {
+        } catch (t: Throwable) {
+            when (t) {
+                is UnknownHostException,
+                is HttpException,
+                is IOException,
+                is SocketTimeoutException,
+                is IllegalStateException,
+                is SocketException -> Unit
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package home
+
+import ads.InterstitialHolder
+import analytics.AnalyticsProvider
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import com.selrabex.jimbo2023.app.ui.servers.ServerActivity
+import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+import events.ServerSelectedEvent
+import imageloader.ImageLoaders
+import imagerequest.ImageRequestBuilder
+import images.ImageCallback
+import repository.ServerRepository
+import util.BundleBuilder
+
+/**
+ * Event callback for MainActivity where `action` selects the behaviour. It always returns Unit.
+ */
+class MainEventHandler(
+    val activity: MainActivity,
+    val action: Int,
+) : (Any?) -> Any {
+    override fun invoke(p0: Any?): Any {
+        when (action) {
+            0 -> {
+                val event = p0 as ServerSelectedEvent
+                // A manual server choice clears SC_RUNNING and the smart flow before the UI is
+                // updated.
+                AppPreferences.Key.SC_RUNNING.setBoolean(false)
+                activity.showDisconnectingDialog()
+                activity.isSmartFlow = false
+                activity.selectedLocation = event.location
+                val location = event.location
+                activity.drawerBinding!!.tvCountryName.text = location.getName()
+                val ivCountryFlag = activity.drawerBinding!!.ivCountryFlag
+                val imgVlLoader = ImageLoaders.get(ivCountryFlag.getContext())
+                val request = ImageRequestBuilder(ivCountryFlag.getContext())
+                request.data = location.getFlagUrl()
+                request.target(ivCountryFlag)
+                request.reset()
+                request.listener = ImageCallback(2)
+                request.build()
+                imgVlLoader.enqueue(request.build())
+                activity.drawerBinding!!.tvServerName.visibility = View.VISIBLE
+                // serverIndex must be a valid index into the location's servers, or this throws.
+                activity.drawerBinding!!.tvServerName.text =
+                    location.getServers()[event.serverIndex].getName()
+                ServerRepository.refresh()
+                // Selection continues 600 ms later on the main thread.
+                Handler(Looper.getMainLooper()).postDelayed(ServerSelectTask(0, activity, event), 600L)
+            }
+
+            1 -> {
+                activity.showDisconnectingDialog()
+            }
+
+            2 -> {
+                activity.showDisconnectingDialog()
+                activity.prepareConnection()
+                activity.connectMode = 1
+                activity.connect()
+            }
+
+            3 -> {
+                // Nothing happens while connected or connecting.
+                if (activity.isOnConnectedState || activity.isOnConnectingState) {
+                } else {
+                    // Both branches drop the cached ad and request a fresh one. Auto-connect
+                    // connects directly, and otherwise the smart flow opens the server list.
+                    if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == true) {
+                        AnalyticsProvider.setAdShowing(false)
+                        InterstitialHolder.smartAd = null
+                        activity.loadAd()
+                        activity.prepareConnection()
+                        activity.connectMode = 1
+                        activity.connect()
+                    } else {
+                        AnalyticsProvider.setAdShowing(false)
+                        InterstitialHolder.smartAd = null
+                        activity.loadAd()
+                        activity.isSmartFlow = true
+                        activity.isAdSkipped = true
+                        activity.startActivity(Intent(activity, ServerActivity::class.java))
+                    }
+                }
+            }
+
+            else -> {
+                BundleBuilder.verify(p0)
+                activity.resetState()
+            }
+        }
+        return Unit
+    }
+}

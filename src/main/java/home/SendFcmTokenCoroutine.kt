@@ -1,0 +1,78 @@
+package home
+
+import android.widget.Toast
+import com.google.android.gms.tasks.Task
+import com.selrabex.jimbo2023.R
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
+import retrofit2.HttpException
+
+/**
+ * An unresolved host is the only error shown to the user. Other errors are logged or dropped.
+ */
+suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it: String?) {
+    try {
+        // Sending the token is cancelled after 10000 ms. A null it fails inside
+        // serverLookupCoroutine and reaches the Throwable branch.
+        withTimeout(10000) {
+            serverLookupCoroutine(activity, it)
+        }
+    } catch (e: UnknownHostException) {
+        Toast.makeText(
+            activity, activity.getString(R.string.error_connecting_server_message),
+            Toast.LENGTH_LONG
+        ).show()
+    } catch (e: TimeoutCancellationException) {
+        // A timeout is logged together with the exception, with no toast.
+        android.support.v4.media.session.f_2.s(
+            activity.logTag,
+            "initFireBase",
+            e,
+            "lifecycleScope.launch sendFcmTokenToServer TimeoutCancellationException"
+        )
+    } catch (e: SocketTimeoutException) {
+        e.printStackTrace()
+    } catch (e: Throwable) {
+        // Errors not caught above are sorted by type here. HttpException and SocketException are
+        // logged with their own message, and any other type is swallowed without logging.
+        when (e) {
+            is UnknownHostException -> {
+                Toast.makeText(
+                    activity, activity.getString(R.string.error_connecting_server_message),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+            is HttpException -> {
+                android.support.v4.media.session.f_2.s(
+                    activity.logTag,
+                    "initFireBase",
+                    e,
+                    "lifecycleScope.launch sendFcmTokenToServer HttpException"
+                )
+            }
+            is SocketTimeoutException -> {
+                android.support.v4.media.session.f_2.s(
+                    activity.logTag,
+                    "initFireBase",
+                    e,
+                    "lifecycleScope.launch sendFcmTokenToServer SocketTimeoutException"
+                )
+            }
+            is SocketException -> {
+                android.support.v4.media.session.f_2.s(
+                    activity.logTag,
+                    "initFireBase",
+                    e,
+                    "lifecycleScope.launch sendFcmTokenToServer SocketException"
+                )
+            }
+            else -> {
+            }
+        }
+
+    }
+}

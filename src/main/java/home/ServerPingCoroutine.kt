@@ -1,0 +1,24 @@
+package home
+
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import network.PingUtil
+
+/**
+ * Any exception from the ping or the handler is only printed, so the caller never sees it.
+ */
+suspend fun serverPingCoroutine(activity: MainActivity, it: String?) {
+    try {
+        val pingTIme =
+            PingUtil.ping(it, activity.viewModel.pingParams).first
+        // The result is handed to the main thread at least 500 ms after the ping returns.
+        delay(500)
+        withContext(Dispatchers.Main) {
+            resultHandlerCoroutine(pingTIme, activity)
+        }
+    } catch (e: java.lang.Exception) {
+        e.printStackTrace()
+    }
+}
