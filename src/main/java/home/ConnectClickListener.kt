@@ -1,7 +1,7 @@
 package home
 
 import ads.InterstitialHolder
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
@@ -28,7 +28,7 @@ import com.selrabex.jimbo2023.app.v2ray.service.V2RayTestService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import app.ads.DialogDismissListener
 import loading.IntDisLoadingDialogBinding
-import repository.ServerRepository
+import storage.ServerRepository
 import java.io.Serializable
 
 /**

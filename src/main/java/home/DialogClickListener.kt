@@ -66,7 +66,7 @@ class DialogClickListener(
                             splashActivity.finish()
                         }
                     } else {
-                        splashActivity.requestVpnPermission.launch(prepare)
+                        splashActivity.vpnPermissionLauncher.launch(prepare)
                     }
                     dialog.dismiss()
                 }

@@ -1,7 +1,7 @@
 package home
 
 import ads.InterstitialHolder
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -13,7 +13,7 @@ import events.ServerSelectedEvent
 import imageloader.ImageLoaders
 import imagerequest.ImageRequestBuilder
 import images.ImageCallback
-import repository.ServerRepository
+import storage.ServerRepository
 import util.BundleBuilder
 
 /**

@@ -1,6 +1,6 @@
 package app.quiz
 
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import kotlin.jvm.internal.Ref
 

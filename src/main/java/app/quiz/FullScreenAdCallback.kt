@@ -1,7 +1,7 @@
 package app.quiz
 
 import ads.InterstitialHolder
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.os.Bundle
 import android.support.v4.media.session.f_2
 import android.util.Log

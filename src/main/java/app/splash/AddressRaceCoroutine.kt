@@ -7,17 +7,17 @@ import okhttp3.OkHttpClient
 import kotlinx.coroutines.*
 import util.transform
 
-private suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String>, client:OkHttpClient){
+suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String>, client:OkHttpClient){
     try {
         // After 10 s withTimeout throws, and the Throwable handler below falls back to setBaseUrl
         // and still launches main.
         val res = withTimeout(10_000) {
-            ServerListFetcher(activity,candidates,client)
+            ServerListFetcher(activity, ArrayList(candidates), client).fetch()
         }
         res.response.use { response ->
             val body = response.body?.string().orEmpty()
             when (body) {
-                "1" -> SplashActivity.setBaseUrl(activity)
+                "1" -> activity.setDefaultBaseUrl()
                 else -> {
                     try {
                         val transformed = transform(activity, body)
@@ -26,18 +26,18 @@ private suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:Lis
                         if (transformed.startsWith("https")) {
                             AppPreferences.Key.BASE_URL.setString(transformed)
                         } else {
-                            SplashActivity.setBaseUrl(activity)
+                            activity.setDefaultBaseUrl()
                         }
                     } catch (e: Exception) {
-                        SplashActivity.setBaseUrl(activity)
+                        activity.setDefaultBaseUrl()
                     }
                 }
             }
         }
-        SplashActivity.launchMainWithDelay(activity)
+        activity.launchMainActivity()
     } catch (t:Throwable){
         Log.w("initAppAddress","race failed: $t")
-        SplashActivity.setBaseUrl(activity)
-        SplashActivity.launchMainWithDelay(activity)
+        activity.setDefaultBaseUrl()
+        activity.launchMainActivity()
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import databinding.AdvertiseDialogBinding
 import network.ApiResponse
 
@@ -23,11 +23,11 @@ class AdvertiseResponseHandler(
         // Only codes 200 and 201 are handled. Any other code does nothing here.
         if (response.code == 200 || response.code == 201) {
             // The flag is written only when the server sends it. A null keeps the stored value,
-            // and checkIranianUser runs only after a write.
+            // and detectIranianUser runs only after a write.
             if (response.isIranian != null) {
                 AppPreferences.Key.IS_IRANIAN_USER_BY_SERVER
                     .setBoolean(response.isIranian!!)
-                SplashActivity.checkIranianUser()
+                activity.detectIranianUser()
             }
             if (response.showDialog == true) {
                 // Back and outside touches are ignored and the cancel and neutral buttons are
@@ -64,17 +64,17 @@ class AdvertiseResponseHandler(
                         if (AppPreferences.Key.IS_IRANIAN_USER.getBoolean()) {
                             AnalyticsProvider.setAdInfoReceived(true)
                             activity.autoProgressEnabled = true
-                            SplashActivity.startLoadingPhase(activity)
+                            activity.startLoadingPhase()
                         } else {
                             AnalyticsProvider.setAdInfoReceived(true)
                             activity.autoProgressEnabled = true
-                            SplashActivity.startLoadingPhase(activity)
+                            activity.startLoadingPhase()
                         }
                     }
                     else -> {
                         AnalyticsProvider.setAdInfoReceived(true)
                         activity.autoProgressEnabled = true
-                        SplashActivity.startLoadingPhase(activity)
+                        activity.startLoadingPhase()
                     }
                 }
             }

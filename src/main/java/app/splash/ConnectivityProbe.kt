@@ -9,7 +9,7 @@ import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-import kotlin.jvm.internal.n_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.TimeoutCancellationException
 
@@ -22,7 +22,7 @@ class ConnectivityProbe(
     private val handler: Handler,
     private val timeoutTask: Runnable,
     private val activity: SplashActivity,
-    private val callbackRef: n_2
+    private val callbackRef: Ref.BooleanRef
 ) {
 
     /**
@@ -44,19 +44,19 @@ class ConnectivityProbe(
             // Each failure path first cancels the pending timeout task so it cannot also run. It
             // then resets the base URL and runs step 2, 3, 4 or 5 according to the exception type.
             handler.removeCallbacks(timeoutTask)
-            SplashActivity.setBaseUrl(activity)
+            activity.setDefaultBaseUrl()
             activity.runOnUiThread(SplashStepRunnable(activity, 2))
         } catch (_: TimeoutCancellationException) {
             handler.removeCallbacks(timeoutTask)
-            SplashActivity.setBaseUrl(activity)
+            activity.setDefaultBaseUrl()
             activity.runOnUiThread(SplashStepRunnable(activity, 3))
         } catch (_: SocketTimeoutException) {
             handler.removeCallbacks(timeoutTask)
-            SplashActivity.setBaseUrl(activity)
+            activity.setDefaultBaseUrl()
             activity.runOnUiThread(SplashStepRunnable(activity, 4))
         } catch (_: Throwable) {
             handler.removeCallbacks(timeoutTask)
-            SplashActivity.setBaseUrl(activity)
+            activity.setDefaultBaseUrl()
             activity.runOnUiThread(SplashStepRunnable(activity, 5))
         }
     }

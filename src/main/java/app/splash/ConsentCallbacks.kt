@@ -13,6 +13,7 @@ import consent.ConsentInfoUpdateFailureListener
 import consent.ConsentInfoUpdateSuccessListener
 import com.google.android.gms.internal.consent_sdk.zza
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import splash.SplashMode
 
 /**
  * One object serves every consent listener. Each path ends by setting gdprStatus or advancing the
@@ -38,7 +39,7 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
                 Handler(Looper.getMainLooper()).postDelayed(SplashRunnable(activity, 4), 5000)
             }
         } else {
-            activity.showPermissionDialog(VpnMode.SMART)
+            activity.showPermissionDialog(SplashMode.SMART)
         }
     }
 

@@ -1,11 +1,11 @@
 package app.splash
 
-import S5.A_2
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.support.v4.media.session.f_2
 import android.util.Log
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
 import java.net.SocketTimeoutException
 
 /**
@@ -18,7 +18,7 @@ suspend fun fetchData(activity: SplashActivity) {
         try {
 
 
-            A_2.z(10000L) {
+            withTimeout(10000L) {
                 loadData(activity)
             }
         } catch (e: TimeoutCancellationException) {
@@ -26,7 +26,7 @@ suspend fun fetchData(activity: SplashActivity) {
 
             activity.completeLoading()
             f_2.s(
-                activity.logTag, "fetchData", e,
+                activity.TAG, "fetchData", e,
                 "lifecycleScope.launch TimeoutCancellationException"
             )
 
@@ -34,7 +34,7 @@ suspend fun fetchData(activity: SplashActivity) {
             AnalyticsProvider.setSmartActive(false)
             activity.completeLoading()
             f_2.s(
-                activity.logTag, "fetchData", e,
+                activity.TAG, "fetchData", e,
                 "lifecycleScope.launch SocketTimeoutException"
             )
         }

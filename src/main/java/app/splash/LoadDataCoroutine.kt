@@ -1,12 +1,12 @@
 package app.splash
 
-import V5.x_2
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import kotlinx.coroutines.flow.flowOf
 
 suspend fun loadData(activity: SplashActivity) {
-    val viewModel = activity.getViewModel()
+    val viewModel = activity.viewModel
     val allNewMessages =
-        x_2.c(viewModel.configUseCase.repository.remoteDataSource.fetchConfig())
+        flowOf(viewModel.configUseCase.repository.remoteDataSource.fetchConfig())
     // saveConfig is given the SplashResponse carried by allNewMessages.
-    x_2.b(allNewMessages) { data -> saveConfig(activity, data) }
+    allNewMessages.collect { data -> saveConfig(activity, data) }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import okhttp3.OkHttpClient
 
-private suspend fun CoroutineScope.ProbeAllCoroutine(urls:List<String>,client:OkHttpClient,activity:SplashActivity):RaceResult {
+suspend fun CoroutineScope.ProbeAllCoroutine(urls:List<String>,client:OkHttpClient,activity:SplashActivity):RaceResult {
     val sink = CompletableDeferred<RaceResult>()
     val jobs = urls.map { url -> async(Dispatchers.IO) { ProbeCoroutine(client,url,activity,sink) } }
     try {

@@ -1,6 +1,6 @@
 package app.splash
 
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.content.Intent
 import android.net.VpnService
 import android.support.v4.media.session.f_2
@@ -10,7 +10,8 @@ import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import crypto.ServerCrypto
 import model.SplashResponse
-import storage.StorageManager
+import storage.ServerRepository
+import splash.SplashMode
 import util.TimeZoneUtils
 
 /**
@@ -21,7 +22,7 @@ import util.TimeZoneUtils
 suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     val config = it.config
 
-    activity.getViewModel()
+    activity.viewModel
 
     AppPreferences.Key.TELEGRAM_ADDRESS.setString(config.telegramAddress)
     AppPreferences.Key.INSTAGRAM_ADDRESS.setString(config.instagramAddress)
@@ -166,7 +167,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
 // Handle restartTimeLimit
     AppPreferences.Key.RESTART_TIME_LIMIT.setInt(it.config.restartTimeLimit)
 
-    val storage = StorageManager.settingsStorage()
+    val storage = ServerRepository.settingsStorage()
     val dnsServer = AppPreferences.Key.DNS_SERVER.getString()
     // The DNS value is read back from AppPreferences, so "pref_vpn_dns" always matches what
     // DNS_SERVER holds after the fallback above.
@@ -201,10 +202,10 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
             }
         } catch (e: Exception) {
             // A failure here leaves LOAD_ADS_BY_VPN at whatever value it held before.
-            f_2.s(activity.logTag, "setupLoadAdsMode", e, "")
+            f_2.s(activity.TAG, "setupLoadAdsMode", e, "")
         }
     } catch (e: Exception) {
-        f_2.s(activity.logTag, "setupLoadAdsMode", e, "")
+        f_2.s(activity.TAG, "setupLoadAdsMode", e, "")
     }
 
     // "99.0".toFloat() is 99.0. The limit becomes 380 only when the current version is above 99.0
@@ -227,7 +228,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
             // A match sets adsLoaded, which the non-Iranian branch below reads to show the blocked
             // dialog. A null list skips this whole check.
             if (timeZoneID == TimeZoneUtils.currentTimeZoneId()) {
-                activity.adsLoaded = true
+                activity.isBlockedTimezone = true
             }
         }
 
@@ -278,12 +279,12 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
                                 activity.finish()
                             }
                         }  else {
-                            activity.showPermissionDialog(ConnectionMode.SMART)
+                            activity.showPermissionDialog(SplashMode.SMART)
                         }
 
             } else {
                 // A blocked timezone takes priority over FOREIGN_SMART.
-                if (activity.adsLoaded){
+                if (activity.isBlockedTimezone){
                     activity.showBlockedDialog()
                 } else {
                     if (AppPreferences.Key.FOREIGN_SMART.getBoolean()){

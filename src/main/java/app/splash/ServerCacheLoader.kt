@@ -42,7 +42,7 @@ class ServerCacheLoader(
                 }
             }
 
-            viewModel.updateListAction.g(-1)
+            viewModel.updateListAction.value = -1
         }
     }
 }

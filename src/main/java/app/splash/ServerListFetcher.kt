@@ -13,10 +13,10 @@ class ServerListFetcher(
 ) {
 
     /**
-     * Runs ServerListLoader.load inside coroutineScope. A failure there cancels the scope and is
+     * Runs ProbeAllCoroutine inside coroutineScope. A failure there cancels the scope and is
      * rethrown to the caller.
      */
     suspend fun fetch() = coroutineScope {
-        ServerListLoader(activity, servers, client).load()
+        ProbeAllCoroutine(servers, client, activity)
     }
 }

@@ -1,6 +1,6 @@
 package app.splash
 
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 import android.content.Intent
 import android.net.VpnService
 import android.os.Handler
@@ -28,12 +28,12 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
                     if (intent == null) {
                         activity.startV2RayService()
                     } else {
-                        AnalyticsProvider.setFlag(false)
+                        AnalyticsProvider.setSmartActive(false)
                         activity.completeLoading()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsProvider.setFlag(false)
+                    AnalyticsProvider.setSmartActive(false)
                     activity.completeLoading()
                 }
             }
@@ -48,7 +48,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
                 // gdprStatus is 1 only when consentStatus was 2. The bar is filled and its job
                 // stopped before step 6 runs.
                 if (activity.gdprStatus == 1) {
-                    activity.autoProgress.setProgress(100, 100)
+                    activity.autoProgress.animateProgress(100, 100)
                     val progress = activity.autoProgress
                     progress.job?.cancel(null)
                     progress.job = null
@@ -60,7 +60,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
 
             3 -> {
                 if (AppPreferences.Key.IS_FIRST_TIME_LAUNCH.getBoolean()) {
-                    AnalyticsProvider.setValue(0)
+                    AnalyticsProvider.setLaunchCount(0)
                     activity.startActivity(Intent(activity, PrivacyActivity::class.java))
                     activity.finish()
                     // The link is posted after finish(). The last argument is 0 on this branch and
@@ -88,7 +88,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
             }
 
             5 -> {
-                activity.launchMainWithDelay()
+                activity.launchMainActivity()
             }
 
             6 -> {
@@ -97,7 +97,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
             }
 
             else -> {
-                activity.launchMainWithDelay()
+                activity.launchMainActivity()
             }
         }
     }

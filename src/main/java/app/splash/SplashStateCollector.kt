@@ -1,6 +1,7 @@
 package app.splash
 
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import kotlinx.coroutines.flow.flowOf
 
 class SplashStateCollector(
     private val activity: SplashActivity
@@ -11,7 +12,7 @@ class SplashStateCollector(
      */
     suspend fun collect() {
         val flow = activity.viewModel.repository.remoteDataSource.apiService.sendAdvertiseInfo()
-        V5.x_2.b(V5.x_2.c(flow)) {
+        flowOf(flow).collect {
             AdvertiseResponseHandler(activity).handle(it)
         }
     }

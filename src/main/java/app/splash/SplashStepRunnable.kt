@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
-import analytics.AnalyticsProvider
+import appstate.AnalyticsProvider
 
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.privacy.PrivacyActivity
@@ -29,7 +29,7 @@ class SplashStepRunnable(
                 // cannot start a screen from a dead activity.
                 if (!activity.isDestroyed) {
                     if (AppPreferences.Key.IS_FIRST_TIME_LAUNCH.getBoolean() && !AppPreferences.Key.SMART_ACTIVE.getBoolean()) {
-                        AnalyticsProvider.updateLaunchState(0)
+                        AnalyticsProvider.setLaunchCount(0)
                         activity.startActivity(Intent(activity, PrivacyActivity::class.java))
                         activity.finish()
                         // The extra is read after finish(). The activity object still holds its
@@ -42,7 +42,7 @@ class SplashStepRunnable(
                             Handler(Looper.getMainLooper()).postDelayed(DeepLinkRunnable(activity, it, 0), 1000L)
                         }
                     } else if (AppPreferences.Key.IS_FIRST_TIME_LAUNCH.getBoolean() && AppPreferences.Key.SMART_ACTIVE.getBoolean()) {
-                        AnalyticsProvider.updateLaunchState(0)
+                        AnalyticsProvider.setLaunchCount(0)
                         if (AppPreferences.Key.IS_IRANIAN_USER.getBoolean()) {
                             Log.d("SMART_SERVER", "AppPreferences.smartServer = ${AppPreferences.Key.SMART_SERVER.getString()}")
                             val smartServer = AppPreferences.Key.SMART_SERVER.getString()
@@ -72,12 +72,12 @@ class SplashStepRunnable(
             }
             // Steps 1 to 5 share one outcome. The probe's failure paths pass 2 to 5 only to tell
             // exception types apart.
-            1, 2, 3, 4, 5 -> SplashActivity.launchMainWithDelay(activity)
+            1, 2, 3, 4, 5 -> activity.launchMainActivity()
             6 -> {
                 try {
                     // If showing the consent form throws, the flow still continues through
                     // scheduleAdDelay.
-                    activity.consentForm.show(activity, ConsentCallback(activity))
+                    activity.consentForm!!.show(activity, ConsentCallback(activity))
                 } catch (_: Exception) {
                     activity.scheduleAdDelay()
                 }

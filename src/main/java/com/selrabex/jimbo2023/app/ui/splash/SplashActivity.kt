@@ -30,6 +30,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -48,31 +49,31 @@ import com.selrabex.jimbo2023.app.v2ray.dto.V2rayConfig
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayServiceManager
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
-import consent.ConsentFormHandle
+import consent.ConsentForm
 import consent.ConsentRequestConfig
 import dagger.hilt.android.AndroidEntryPoint
-import dialogs.PermissionConfirmListener
+import home.DialogClickListener as PermissionConfirmListener
 import json.JsonParser
 import network.SmartDns
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import permissionui.DialogPermissionBinding
 import progress.AutoProgressController
-import servers.ServerRepository
+import storage.ServerRepository
 import app.splash.ConnectivityProbe
 import app.splash.ConsentCallbacks
-import app.splash.CopyAssetsCoroutine
-import splashtasks.DialogClickListener
-import splashtasks.DomainListCoroutine
-import app.splash.FetchDataCoroutine
-import splashtasks.MainLaunchCoroutine
-import splashtasks.PermissionAction
+import app.splash.copyAssets
+import app.splash.DialogClickListener
+import app.splash.AddressRaceCoroutine
+import app.splash.fetchData
+import app.splash.SplashTimeoutTask
+import splash.SplashMode
 import app.splash.SplashRunnable
 import app.splash.SplashStepRunnable
 import app.splash.SubscriptionFetcher
 import splashui.DialogExitBinding
 import timers.CheckRunnable
-import timezone.TimeZoneProvider
+import util.TimeZoneUtils
 import timezoneui.DialogBlockedTimezoneBinding
 import java.util.Date
 import java.util.Locale
@@ -80,7 +81,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SplashActivity : Hilt_SplashActivity() {
 
     val viewModel: SplashViewModel by viewModels()
@@ -93,7 +94,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
     // ✅ GDPR/UMP
     lateinit var consentInformation: zzj
-    var consentForm: ConsentFormHandle? = null
+    var consentForm: ConsentForm? = null
 
     /**
      * Read by completeLoading: 1 and -1 end the progress and move on. Any other value, including
@@ -111,6 +112,7 @@ class SplashActivity : Hilt_SplashActivity() {
      */
     var finishOnPause = true
     var isBlockedTimezone = false
+    var autoProgressEnabled = false
     var isFirstAttempt = true
 
     /**
@@ -300,7 +302,7 @@ class SplashActivity : Hilt_SplashActivity() {
             if (isNetworkConnected()) {
                 isFirstAttempt = false
                 lifecycleScope.launch {
-                    MainLaunchCoroutine(delay, this@SplashActivity)
+                    SplashTimeoutTask(delay, this@SplashActivity).run()
                 }
                 return
             }
@@ -327,7 +329,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 .dns(SmartDns(4))
                 .build()
             lifecycleScope.launch {
-                DomainListCoroutine(this@SplashActivity, urls, client)
+                AddressRaceCoroutine(this@SplashActivity, urls, client)
             }
         } else {
             Toast.makeText(this, getString(R.string.str_no_internet), Toast.LENGTH_LONG)
@@ -343,7 +345,7 @@ class SplashActivity : Hilt_SplashActivity() {
     fun fetchDomainFile() {
         try {
             // The timezone selects which of the two domain files is downloaded.
-            val domainFileUrl = if (TimeZoneProvider.currentId() == "Asia/Tehran")
+            val domainFileUrl = if (TimeZoneUtils.currentTimeZoneId() == "Asia/Tehran")
                 "https://raw.githubusercontent.com/sample-owner/sample-repo/main/domainx.txt"
             else
                 "https://raw.githubusercontent.com/sample-owner/sample-repo/main/domain.txt"
@@ -367,7 +369,7 @@ class SplashActivity : Hilt_SplashActivity() {
             if (isNetworkConnected()) {
                 // استفاده از lifecycleScope برای مدیریت ایمن کوروتین
                 lifecycleScope.launch {
-                    ConnectivityProbe(client, request, handler, masterHeartbeat, this@SplashActivity, isCallbackHandled)
+                    ConnectivityProbe(client, request, handler, masterHeartbeat, this@SplashActivity, isCallbackHandled).probe()
                 }
             } else {
                 Toast.makeText(this, getString(R.string.str_no_internet), Toast.LENGTH_LONG)
@@ -536,7 +538,7 @@ class SplashActivity : Hilt_SplashActivity() {
      * Neither back nor an outside touch closes this dialog. Only the cancel and confirm buttons
      * act, and confirm runs onConfirm.
      */
-    fun showPermissionDialog(onConfirm: PermissionAction) {
+    fun showPermissionDialog(onConfirm: SplashMode) {
         val permissionDialog: Dialog
         val x: DialogPermissionBinding
         try {
@@ -588,7 +590,7 @@ class SplashActivity : Hilt_SplashActivity() {
      */
     fun startV2RayService() {
         try {
-            if (ServerRepository.getServerList().isEmpty()) {
+            if (ServerRepository.serverList().isEmpty()) {
 
 
                 AnalyticsProvider.setSmartActive(false)
@@ -686,7 +688,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
             } else {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    SubscriptionFetcher(this@SplashActivity, it)
+                    SubscriptionFetcher(it, this@SplashActivity).fetch()
 
                 }
 
@@ -712,7 +714,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
         autoProgress.animateProgress(40, 100)
 
-        lifecycleScope.launch { FetchDataCoroutine(this@SplashActivity) }
+        lifecycleScope.launch { fetchData(this@SplashActivity) }
 
     }
 
@@ -725,14 +727,14 @@ class SplashActivity : Hilt_SplashActivity() {
     fun detectIranianUser() {
         val key = Key.SELECTED_TIMEZONES
         Log.d("TIMEZONE", key.getStringList().toString())
-        val tzIranian = TimeZoneProvider.currentId() == "Asia/Tehran" && Key.IS_IRANIAN_USER_BY_SERVER.getBoolean()
+        val tzIranian = TimeZoneUtils.currentTimeZoneId() == "Asia/Tehran" && Key.IS_IRANIAN_USER_BY_SERVER.getBoolean()
         Key.IS_IRANIAN_USER.setBoolean(tzIranian)
         if (key.getStringList() != null) {
             val stringList = key.getStringList()!!
             for (zone in stringList) {
                 Log.d("TIMEZONE", zone)
                 Key.IS_IRANIAN_USER.setBoolean(
-                    TimeZoneProvider.currentId() == zone || TimeZoneProvider.currentId() == "Asia/Tehran"
+                    TimeZoneUtils.currentTimeZoneId() == zone || TimeZoneUtils.currentTimeZoneId() == "Asia/Tehran"
                 )
             }
         }
@@ -770,7 +772,7 @@ class SplashActivity : Hilt_SplashActivity() {
             }
 
             lifecycleScope.launch(Dispatchers.IO) {
-                CopyAssetsCoroutine(this@SplashActivity, assetsDir)
+                copyAssets(this@SplashActivity, assetsDir)
             }
         } catch (e: Exception) {
             f_2.s(TAG, "copyAssets", e, "")

@@ -1,0 +1,24 @@
+package common
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.google.android.gms.ads.nonagon.signalgeneration.a_2
+
+/** The application context for code that has none at hand, and the report of an ad shown. */
+object AppUtils {
+
+    lateinit var appContext: Context
+
+    @JvmStatic
+    fun getContext(): Context = appContext
+
+    /** Logs which placement ("connect", "disconnect", "reward", "smart") showed an ad on which screen. */
+    @JvmStatic
+    fun onAdShown(activity: Activity, placement: String) {
+        val params = Bundle()
+        params.putString("placement", placement)
+        params.putString("screen", activity.javaClass.simpleName)
+        a_2.w("AdShown99.0", params)
+    }
+}

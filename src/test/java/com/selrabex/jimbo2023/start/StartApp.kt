@@ -1,0 +1,59 @@
+package com.selrabex.jimbo2023.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start: runs the app as Android would (create, start, resume, the main looper), opens
+ * each activity the app starts, prints each screen's name and saves a PNG of it under target/screens.
+ * Not a test: surefire runs it only when named (mvn test -Pstart).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val seconds = System.getProperty("start.seconds", "60").toLong()
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        show(activity)
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+            val next = application.nextStartedActivity ?: continue
+            val type = next.component?.className?.let { Class.forName(it) } ?: continue
+            @Suppress("UNCHECKED_CAST")
+            activity = Robolectric.buildActivity(type as Class<Activity>, next).setup().get()
+            show(activity)
+        }
+        println("start: stopped after $seconds s on ${activity.javaClass.simpleName}")
+    }
+
+    private fun show(activity: Activity) {
+        val name = activity.javaClass.simpleName
+        println("start: screen $name")
+        try {
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            val file = File("target/screens/$name.png")
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("start: saved ${file.path}")
+        } catch (e: Throwable) {
+            println("start: no screenshot of $name ($e)")
+        }
+    }
+}

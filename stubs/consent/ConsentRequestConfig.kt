@@ -1,0 +1,4 @@
+// Stand-in for the UMP consent SDK's request parameters: the (empty) value passed to zzj.requestConsentInfoUpdate.
+package consent
+
+class ConsentRequestConfig
