@@ -11,12 +11,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.BackendServer
 import java.io.File
 import java.time.Duration
 
 /**
- * The README's start: runs the app as Android would (create, start, resume, the main looper), opens
- * each activity the app starts, prints each screen's name and saves a PNG of it under target/screens.
+ * The README's start: runs the backend stand-in on 127.0.0.1:443 (the hosts the code names point there
+ * through the start's jdk.net.hosts.file, and its self-made certificate is in the start's trust store),
+ * then the app as Android would (create, start, resume, the main looper), opens each activity the app
+ * starts, prints each screen's name and saves a PNG of it under target/screens.
  * Not a test: surefire runs it only when named (mvn test -Pstart).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +28,8 @@ class StartApp {
     @Test
     fun start() {
         val seconds = System.getProperty("start.seconds", "60").toLong()
+        val backend = BackendServer(File("stubs/server/backend.json"), certificates(), "changeit", 443)
+        backend.start()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         show(activity)
         val application = shadowOf(RuntimeEnvironment.getApplication())
@@ -39,6 +44,29 @@ class StartApp {
             show(activity)
         }
         println("start: stopped after $seconds s on ${activity.javaClass.simpleName}")
+        backend.stop()
+    }
+
+    /** The backend's key pair for the named hosts, and the trust store (target/backend-trust.p12) that holds its certificate. */
+    private fun certificates(): File {
+        val keys = File("target/backend.p12")
+        val trust = File("target/backend-trust.p12")
+        val cert = File("target/backend.crt")
+        listOf(keys, trust, cert).forEach { it.delete() }
+        val hosts = File("stubs/server/hosts").readText().trim().split(Regex("\\s+")).drop(1)
+        keytool("-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+            "-dname", "CN=backend", "-ext", "SAN=" + hosts.joinToString(",") { "dns:$it" },
+            "-keystore", keys.path, "-storetype", "PKCS12", "-storepass", "changeit")
+        keytool("-exportcert", "-alias", "backend", "-keystore", keys.path, "-storepass", "changeit", "-file", cert.path)
+        keytool("-importcert", "-noprompt", "-alias", "backend", "-file", cert.path,
+            "-keystore", trust.path, "-storetype", "PKCS12", "-storepass", "changeit")
+        return keys
+    }
+
+    private fun keytool(vararg args: String) {
+        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+        val process = ProcessBuilder(keytool, *args).inheritIO().start()
+        check(process.waitFor() == 0) { "keytool ${args.first()} failed" }
     }
 
     private fun show(activity: Activity) {

@@ -56,7 +56,7 @@ class V2RayTestService : Service() {
     }
 
     companion object {
-        const val ACTION_TEST_RESULT = "gozalvpnServerTestResultBroadCastIntentFilter"
+        const val ACTION_TEST_RESULT = "serverTestResult"
         const val EXTRA_GUID = "guid"
         const val EXTRA_DELAY = "delay"
     }
