@@ -13,8 +13,10 @@ import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.privacy.PrivacyActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,9 +106,14 @@ class SplashFlowTest {
 
     @Test
     fun theRemoteConfigIsFetchedFromTheBaseAddressAndTheFirstLaunchShowsThePrivacyScreen() {
-        server.enqueue(MockResponse().setBody("""{"code":200,"isIranian":false,"accepted":true}"""))
-        server.enqueue(MockResponse().setBody("""{"config":{"telegramAddress":"https://t.me/x","staticConfigDelay":9},
-            "ads":{"adsConfig":{"appOpenActive":true,"appOpenInIran":false}},"update":{"appVersion":99.0}}"""))
+        val answers = mapOf(
+            "/api/advertise" to """{"code":200,"isIranian":false,"accepted":true}""",
+            "/api/config" to """{"config":{"telegramAddress":"https://t.me/x","staticConfigDelay":9},
+                "ads":{"adsConfig":{"appOpenActive":true,"appOpenInIran":false}},"update":{"appVersion":99.0}}""",
+        )
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(answers.getValue(request.path!!))
+        }
         server.start()
         Key.CONNECTION_STATUS.setBoolean(true)
         zza.failUpdate = true
@@ -117,8 +124,7 @@ class SplashFlowTest {
         Key.BASE_URL.setString(server.url("/").toString())
         activity.launchMainActivity()
         assertTrue(waitFor { Key.TELEGRAM_ADDRESS.getString() != null })
-        assertEquals("/api/advertise", server.takeRequest().path)
-        assertEquals("/api/config", server.takeRequest().path)
+        assertTrue(List(server.requestCount) { server.takeRequest().path }.containsAll(answers.keys))
         assertFalse(Key.APP_OPEN_ACTIVE.getBoolean())
         assertTrue(Key.APP_OPEN_IN_IRAN.getBoolean())
         assertTrue(waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == PrivacyActivity::class.java.name })

@@ -25,6 +25,14 @@ object SplashTesting {
     fun launch(intent: Intent? = null): SplashActivity =
         Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
 
+    /** Launches the splash and lets the ads SDK's start route it, then forgets the screens it started. */
+    fun launchQuiet(intent: Intent? = null): SplashActivity {
+        val activity = launch(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        while (nextStarted() != null) Unit
+        return activity
+    }
+
     /** Runs the main looper, letting other threads answer, until the condition holds or the time is up. */
     fun waitFor(seconds: Long = 10, step: Duration = Duration.ofMillis(100), condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
