@@ -26,6 +26,7 @@ import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import model.SplashResponse
+import network.ApiResponse
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
@@ -214,6 +215,17 @@ class SplashRulesTest {
         assertEquals("/api/config", servers[0].takeRequest().path)
         client.newCall(Request.Builder().url(servers[1].url("/direct")).header("X-Route", "proxy").build()).execute().close()
         assertEquals("/direct", servers[1].takeRequest().path)
+    }
+
+    @Test
+    fun theAdvertiseAnswersUpdateDialogOpensTheStoredStoreLink() {
+        val activity = launchQuiet()
+        Key.GOOGLE_PLAY_LINK.setString("market://details?id=example")
+        AdvertiseResponseHandler(activity).handle(ApiResponse(code = 200, showDialog = true))
+        assertEquals(android.view.View.GONE, activity.binding!!.progressBar.visibility)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.confirmButton).performClick()
+        assertEquals("market://details?id=example", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
