@@ -1,7 +1,11 @@
 package app.network
 
+import app.model.RemoteConfigResponse
+import com.google.gson.JsonObject
+import model.ServerLocation
 import model.SplashResponse
 import network.ApiResponse
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 
@@ -13,4 +17,20 @@ interface ApiService {
 
     @GET("api/config")
     suspend fun getConfig(): SplashResponse
+
+    @GET("api/ad-config")
+    suspend fun getAdConfig(): SplashResponse.Ads
+
+    @POST("api/device")
+    suspend fun registerDevice(@Body payload: JsonObject): JsonObject
+
+    @GET("api/remote-config")
+    suspend fun getRemoteConfig(): RemoteConfigResponse
+
+    @POST("api/fcm-token")
+    suspend fun sendFcmToken(@Body payload: JsonObject): JsonObject
+
+    /** The locations and their servers that the main screen lists. */
+    @GET("api/servers")
+    suspend fun getServers(): List<ServerLocation>
 }

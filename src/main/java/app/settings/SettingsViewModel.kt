@@ -10,6 +10,13 @@ import storage.ServerRepository
 class SettingsViewModel(application: Application) : AndroidViewModel(application),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
+    init {
+        // Mirroring starts when the view model is made; onCleared unregisters the listener.
+        val context = getApplication<Application>()
+        context.getSharedPreferences(PreferenceNames.defaultName(context), 0)
+            .registerOnSharedPreferenceChangeListener(this)
+    }
+
     override fun onCleared() {
         val context = getApplication<Application>()
         // Mode 0 is MODE_PRIVATE, the same file the listener was registered on.
