@@ -17,7 +17,6 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
 import bindings.CancelConnectionDialogBinding
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
@@ -46,18 +45,18 @@ class ConnectClickListener(
                 if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == false) {
                     val smAsVal = AppPreferences.Key.smartAdsScenario
                     Log.d("ASAS", smAsVal.getBoolean().toString())
-                    val smartAd = InterstitialHolder.smartAd
+                    val smartAd = InterstitialHolder.interstitialAd
                     val you = smAsVal.getBoolean()
                     Log.d("ASAS", "getSmartAd = " + smartAd + " \n AppPreferences.smartAdsScenario = " + you)
                     // If no ad is loaded and the tunnel is not running, the ad is marked as
                     // skipped, so the check below opens the server list straight away.
-                    if (InterstitialHolder.smartAd == null && activity.viewModel().runningState().value == false) {
+                    if (InterstitialHolder.interstitialAd == null && activity.viewModel().runningState().value == false) {
                         activity.isAdSkipped = true
                     }
                     // The ad path runs only when the smart-ads scenario is on, the ad has not been
                     // skipped, and SC_RUNNING is off.
                     if (smAsVal.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
-                        val smartAdOr = InterstitialHolder.smartAd
+                        val smartAdOr = InterstitialHolder.interstitialAd
                         // With no cached ad, this click only requests one.
                         if (smartAdOr == null) {
                             AnalyticsProvider.setAdShowing(false)
@@ -66,7 +65,7 @@ class ConnectClickListener(
                             smartAdOr.show(activity)
                         } else {
                             AnalyticsProvider.setAdShowing(false)
-                            InterstitialHolder.smartAd = null
+                            InterstitialHolder.interstitialAd = null
                             activity.loadAd()
                         }
                     } else {
@@ -80,13 +79,13 @@ class ConnectClickListener(
             1 -> {
                 val smartAdsScenario = AppPreferences.Key.smartAdsScenario
                 Log.d("ASAS", smartAdsScenario.getBoolean().toString())
-                val smartAd = InterstitialHolder.smartAd
+                val smartAd = InterstitialHolder.interstitialAd
                 val smartAdsEnabled = smartAdsScenario.getBoolean()
                 Log.d("ASAS", "getSmartAd = " + smartAd + " \n AppPreferences.smartAdsScenario = " + smartAdsEnabled)
                 val isRunning = activity.viewModel().runningState().value
                 val connectedState = activity.isOnConnectedState
                 val connectingState = activity.isOnConnectingState
-                val currentSmartAd = InterstitialHolder.smartAd
+                val currentSmartAd = InterstitialHolder.interstitialAd
                 val scRunning = AppPreferences.Key.SC_RUNNING.getBoolean()
                 Log.d(
                     "DBGPRX",
@@ -94,7 +93,7 @@ class ConnectClickListener(
                 )
                 // This matches action 0 but also requires auto-connect to be off, so auto-connect
                 // users still reach the ad path.
-                if (InterstitialHolder.smartAd == null && activity.viewModel().runningState().value == false && !AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
+                if (InterstitialHolder.interstitialAd == null && activity.viewModel().runningState().value == false && !AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
                     activity.isAdSkipped = true
                 }
                 val value = activity.viewModel().runningState().value
@@ -102,12 +101,12 @@ class ConnectClickListener(
                 // This guard is false only when the tunnel is running, not connected, not
                 // connecting, no ad is cached and SC_RUNNING is off. In that case the click only
                 // reloads an ad (see the else below).
-                if (value != true || activity.isOnConnectedState == true || activity.isOnConnectingState == true || InterstitialHolder.smartAd != null || AppPreferences.Key.SC_RUNNING.getBoolean()) {
+                if (value != true || activity.isOnConnectedState == true || activity.isOnConnectingState == true || InterstitialHolder.interstitialAd != null || AppPreferences.Key.SC_RUNNING.getBoolean()) {
                     val scAsVal = AppPreferences.Key.smartAdsScenario
                     // Both ad branches that find a cached ad return. The chain below runs only
                     // when no ad was cached (one was just requested) or the ad path was not taken.
                     if (scAsVal.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
-                        val smartAdOr = InterstitialHolder.smartAd
+                        val smartAdOr = InterstitialHolder.interstitialAd
                         if (smartAdOr == null) {
                             AnalyticsProvider.setAdShowing(false)
                             activity.loadAd()
@@ -116,7 +115,7 @@ class ConnectClickListener(
                             return
                         } else {
                             AnalyticsProvider.setAdShowing(false)
-                            InterstitialHolder.smartAd = null
+                            InterstitialHolder.interstitialAd = null
                             activity.loadAd()
                             return
                         }
@@ -141,14 +140,14 @@ class ConnectClickListener(
                             activity.connect()
                         } else if (activity.viewModel().runningState().value == false && activity.selectedServer == null) {
                             AnalyticsProvider.setAdShowing(false)
-                            InterstitialHolder.smartAd = null
+                            InterstitialHolder.interstitialAd = null
                             activity.loadAd()
                             activity.startActivity(Intent(activity, ServerActivity::class.java))
                             activity.isAdSkipped = true
                         } else if (activity.viewModel().runningState().value == false && activity.selectedServer != null) {
                             activity.cancelConnection()
-                        } else if (activity.viewModel().runningState().value == true && InterstitialHolder.smartAd != null && !activity.isAdSkipped) {
-                            val smartADS = InterstitialHolder.smartAd
+                        } else if (activity.viewModel().runningState().value == true && InterstitialHolder.interstitialAd != null && !activity.isAdSkipped) {
+                            val smartADS = InterstitialHolder.interstitialAd
                             if (smartADS != null) {
                                 smartADS.show(activity)
                             }
@@ -201,11 +200,11 @@ class ConnectClickListener(
                     } catch (e: Exception) {
                         // Any failure in the chain is caught here, so a click never propagates an
                         // exception.
-                        f_2.s(activity.tag, "initViews", e, "btnVpnConnect.setOnClickListener")
+                        f_2.s(activity.logTag, "initViews", e, "btnVpnConnect.setOnClickListener")
                     }
                 } else {
                     AnalyticsProvider.setAdShowing(false)
-                    InterstitialHolder.smartAd = null
+                    InterstitialHolder.interstitialAd = null
                     activity.loadAd()
                 }
             }
@@ -230,7 +229,7 @@ class ConnectClickListener(
                     binding = CancelConnectionDialogBinding.inflate(dialog.getLayoutInflater())
                 } catch (e2: Exception) {
                     f_2.s(
-                        activity.tag,
+                        activity.logTag,
                         "showCancelConnectionDialog",
                         e2,
                         ""
@@ -264,7 +263,7 @@ class ConnectClickListener(
                     dialog.setCancelable(true)
                     dialog.show()
                 } catch (e: Exception) {
-                    f_2.s(activity.tag, "showCancelConnectionDialog", e, "")
+                    f_2.s(activity.logTag, "showCancelConnectionDialog", e, "")
                 }
             }
 
@@ -277,22 +276,13 @@ class ConnectClickListener(
             4 -> {
                 val binding = activity.drawerBinding!!
                 // The open path throws if no drawer view has gravity 8388611.
-                val startDrawer = binding.drawerLayout.e(8388611)
-                if (if (startDrawer != null) !DrawerLayout.m(startDrawer) else true) {
+                if (!binding.drawerLayout.isDrawerOpen(8388611)) {
                     val openBinding = activity.drawerBinding!!
                     val drawerLayout = openBinding.drawerLayout
-                    val drawerView = drawerLayout.e(8388611)
-                    if (drawerView == null) {
-                        throw IllegalArgumentException(
-                            "No drawer view found with gravity " + DrawerLayout.j(
-                                8388611
-                            )
-                        )
-                    }
-                    drawerLayout.o(drawerView)
+                    drawerLayout.openDrawer(8388611)
                 } else {
                     val closeBinding = activity.drawerBinding!!
-                    closeBinding.drawerLayout.b(8388613)
+                    closeBinding.drawerLayout.closeDrawer(8388613)
                 }
             }
 
@@ -434,7 +424,7 @@ class ConnectClickListener(
                                 }
                             }
                         } catch (e: Exception) {
-                            f_2.s(activity.tag, "showIntDisLoadingDialog", e, "")
+                            f_2.s(activity.logTag, "showIntDisLoadingDialog", e, "")
                         }
                     } else {
                         activity.showDisconnectingDialog()

@@ -9,7 +9,7 @@ import com.selrabex.jimbo2023.app.ui.connected.ConnectedActivity
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import android.content.Intent
-import helper.AdActionHelper
+import common.AppUtils
 
 /**
  * One full-screen callback serves three ad flows, picked by adType. 0 is the connect interstitial,
@@ -100,7 +100,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 b.continueDisconnect()
                 // Only the dismiss path reports the disconnect action. A failed show resumes
                 // disconnect without reporting it.
-                AdActionHelper.onAdAction(b, "disconnect")
+                AppUtils.onAdShown(b, "disconnect")
 
             }
 
@@ -199,7 +199,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 b.connectAdCallback = null
                 // The connect action is reported when the ad shows, while disconnect is reported
                 // on dismiss.
-                AdActionHelper.onAdAction(b, "connect")
+                AppUtils.onAdShown(b, "connect")
             }
 
             1 -> {
@@ -211,7 +211,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
 
             else -> {
                 // The reward action is reported before the show event is logged.
-                AdActionHelper.onAdAction(b, "reward")
+                AppUtils.onAdShown(b, "reward")
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")

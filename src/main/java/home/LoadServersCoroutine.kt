@@ -1,12 +1,12 @@
 package home
 
-import V5.x_2
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * The result of getServers is passed on together with a UiUpdateCoroutine bound to this activity.
  */
 suspend fun loadServersCoroutine(activity: MainActivity) {
-    val session = activity.viewModel.serversUseCase.repository.dataSource.getServers()
-    x_2.b(x_2.c(session), UiUpdateCoroutine(activity))
+    val session = activity.viewModel().serversUseCase.repository.dataSource.getServers()
+    flowOf(session).collect(UiUpdateCoroutine(activity))
 }

@@ -6,13 +6,12 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import coil.Coil
+import coil.request.ImageRequest
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.servers.ServerActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import events.ServerSelectedEvent
-import imageloader.ImageLoaders
-import imagerequest.ImageRequestBuilder
-import images.ImageCallback
 import storage.ServerRepository
 import util.BundleBuilder
 
@@ -36,13 +35,10 @@ class MainEventHandler(
                 val location = event.location
                 activity.drawerBinding!!.tvCountryName.text = location.getName()
                 val ivCountryFlag = activity.drawerBinding!!.ivCountryFlag
-                val imgVlLoader = ImageLoaders.get(ivCountryFlag.getContext())
-                val request = ImageRequestBuilder(ivCountryFlag.getContext())
-                request.data = location.getFlagUrl()
+                val imgVlLoader = Coil.imageLoader(ivCountryFlag.getContext())
+                val request = ImageRequest.Builder(ivCountryFlag.getContext())
+                request.data(location.getFlagUrl())
                 request.target(ivCountryFlag)
-                request.reset()
-                request.listener = ImageCallback(2)
-                request.build()
                 imgVlLoader.enqueue(request.build())
                 activity.drawerBinding!!.tvServerName.visibility = View.VISIBLE
                 // serverIndex must be a valid index into the location's servers, or this throws.
@@ -72,14 +68,14 @@ class MainEventHandler(
                     // connects directly, and otherwise the smart flow opens the server list.
                     if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == true) {
                         AnalyticsProvider.setAdShowing(false)
-                        InterstitialHolder.smartAd = null
+                        InterstitialHolder.interstitialAd = null
                         activity.loadAd()
                         activity.prepareConnection()
                         activity.connectMode = 1
                         activity.connect()
                     } else {
                         AnalyticsProvider.setAdShowing(false)
-                        InterstitialHolder.smartAd = null
+                        InterstitialHolder.interstitialAd = null
                         activity.loadAd()
                         activity.isSmartFlow = true
                         activity.isAdSkipped = true

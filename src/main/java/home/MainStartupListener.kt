@@ -28,7 +28,7 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
                     try {
                         V2RayServiceManager.startV2Ray(this, false)
                     } catch (e: Exception) {
-                        f_2.s(errorTag, "startV2Ray", e, "")
+                        f_2.s(logTag, "startV2Ray", e, "")
                     }
                 }
             } else {
@@ -47,7 +47,7 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
             AppPreferences.Key.FCM_TOKEN.setString(token)
             val msg = "${activity.getString(R.string.msg_token_fmt)} $token"
             activity.lifecycleScope.launch {
-                FcmTokenCoroutine(activity, task, token)
+                sendFcmTokenCoroutine(activity, task as Task<String>, token)
             }
         }
     }

@@ -32,7 +32,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                                 data = Uri.parse(url)
                             })
                         } catch (e: Exception) {
-                            f_2.s(activity.errorTag, "setupMenuRecyclerview", e, "policyLink")
+                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "policyLink")
                         }
                     }
                     2 -> { // google play link
@@ -50,7 +50,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                             val shareIntent = Intent.createChooser(sendIntent, null)
                             activity.startActivity(shareIntent)
                         } catch (e: Exception) {
-                            f_2.s(activity.errorTag, "setupMenuRecyclerview", e, "googlePlayLink")
+                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "googlePlayLink")
                         }
                     }
                     3 -> { // about
@@ -63,7 +63,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                                 data = Uri.parse(url)
                             })
                         } catch (e: Exception) {
-                            f_2.s(activity.errorTag, "setupMenuRecyclerview", e, "aboutLink")
+                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "aboutLink")
                         }
                     }
                 }

@@ -7,5 +7,5 @@ suspend fun serverLookupCoroutine(
     it: String?,
 ): Any {
     // A null it throws NullPointerException here, before anything is sent.
-    return activity.viewModel.fcmTokenUseCase.repository.dataSource.sendFcmToken(it!!)
+    return activity.viewModel().fcmTokenUseCase.repository.dataSource.uploadDeviceToken(it!!)
 }

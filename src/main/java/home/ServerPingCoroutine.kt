@@ -12,7 +12,7 @@ import network.PingUtil
 suspend fun serverPingCoroutine(activity: MainActivity, it: String?) {
     try {
         val pingTIme =
-            PingUtil.ping(it, activity.viewModel.pingParams).first
+            PingUtil.ping(it, activity.viewModel().pingParams).first
         // The result is handed to the main thread at least 500 ms after the ping returns.
         delay(500)
         withContext(Dispatchers.Main) {

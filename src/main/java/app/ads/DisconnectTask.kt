@@ -58,7 +58,7 @@ class DisconnectTask(activity: DisConnectingActivity?, val kind: Int) :
                                 this,
                                 Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString()!!,
                                 AdManagerAdRequest.Builder().build(),
-                                InterstitialLoadCallback(this, 0)
+                                InterstitialLoadCallback2(this, 0)
                             )
                             bundle.putString("label", "InterstitialDisconnect")
                             bundle.putString("detail", "WithoutVPN")

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
-import tracking.AdPlacementTracker
+import common.AppUtils
 
 /**
  * Mode 0 logs "ByVPN" and, after the ad, switches the UI to connected. Other modes log
@@ -167,10 +167,10 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 
                 // Both modes record the "connect" placement. They differ only in whether this runs
                 // before or after logging.
-                AdPlacementTracker.onAdShown(activity, "connect")
+                AppUtils.onAdShown(activity, "connect")
             }
             else -> {
-                AdPlacementTracker.onAdShown(activity, "connect")
+                AppUtils.onAdShown(activity, "connect")
                 
                 val params = Bundle()
                 params.putString("label", "Interstitial")

@@ -3,7 +3,7 @@ package app.ads
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.quiz.FullScreenAdCallback
-import cache.InterstitialHolder
+import ads.InterstitialHolder
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -42,12 +42,12 @@ class InterstitialLoadCallback2(
                 // With skipAd set, the loaded ad is dropped. Both the activity field and
                 // InterstitialHolder are cleared, so neither keeps an ad that will not be shown.
                 if (activity.skipAd) {
-                    activity.interstitialAd = null
+                    activity.connectInterstitialAd = null
                     InterstitialHolder.interstitialAd = null
                 } else {
                     val bundle = BundleBuilder.build("label", "Interstitial", "detail", "ByVPN")
                     a_2.w("SmartDisconnectAd Loaded99.0", bundle)
-                    activity.interstitialAd = interstitialAd
+                    activity.connectInterstitialAd = interstitialAd
                     interstitialAd.fullScreenContentCallback =
                         FullScreenAdCallback(activity, 0)
                     // InterstitialHolder gets the same instance, with the full-screen callback
@@ -83,7 +83,7 @@ class InterstitialLoadCallback2(
             else -> {
                 activity as SecondSplashActivity
                 if (activity.skipAd) {
-                    activity.interstitialAd = null
+                    activity.connectInterstitialAd = null
                     InterstitialHolder.interstitialAd = null
                 } else {
                     val errorMessage = "ByVPN - Error: " + a_2.p(
@@ -97,7 +97,7 @@ class InterstitialLoadCallback2(
                         "label", "Interstitial","detail",errorMessage )
                     a_2.w("SmartDisconnectAd Failed99.0", bundle)
 
-                    activity.interstitialAd = null
+                    activity.connectInterstitialAd = null
                     InterstitialHolder.interstitialAd = null
                 }
             }

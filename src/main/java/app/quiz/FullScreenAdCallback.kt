@@ -10,8 +10,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import common.AppUtils
-import event.AutoConnectEvent
-import event.AutoConnectEventSubject
+import events.AutoConnectEvent
+import events.AutoConnectEventSubject
 
 /**
  * Full-screen interstitial callbacks.

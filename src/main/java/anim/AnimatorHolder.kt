@@ -1,0 +1,9 @@
+package anim
+
+import android.animation.ValueAnimator
+
+/**
+ * A running animation and the object it works for. Its update listener reaches the views through
+ * [owner] (a widget.ContainerOwner), and the screen stops [animator] when it closes.
+ */
+class AnimatorHolder(val owner: Any, val animator: ValueAnimator)

@@ -1,0 +1,58 @@
+package app.ads
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.nonagon.signalgeneration.a_2
+import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
+import common.AppUtils
+
+/**
+ * The disconnecting screen's full-screen ad callback: mode 0 is the disconnect interstitial, any
+ * other mode the rewarded one. Each event is reported through a_2.w; when the ad closes or cannot
+ * show, the ad is dropped and DisconnectTask 1 continues after the disconnect.
+ */
+class AdFullScreenCallback(private val activity: DisConnectingActivity, private val mode: Int) :
+    FullScreenContentCallback() {
+
+    private val label get() = if (mode == 0) "InterstitialDisconnect" else "RewardedInterstitialDisconnect"
+    private val prefix get() = if (mode == 0) "IntDis" else "RewIntDis"
+
+    private fun report(event: String, detail: String = "WithoutVPN") {
+        val params = Bundle()
+        params.putString("label", label)
+        params.putString("detail", detail)
+        a_2.w(prefix + event + "99.0", params)
+    }
+
+    /** Drops the shown ad and continues on the main looper. */
+    private fun done() {
+        if (mode == 0) activity.interstitialAd = null else activity.rewardedInterstitialAd = null
+        Handler(Looper.getMainLooper()).post(DisconnectTask(activity, 1))
+    }
+
+    override fun onAdClicked() = report("AdClicked")
+
+    override fun onAdImpression() = report("AdImpression")
+
+    override fun onAdShowedFullScreenContent() {
+        report("AdShowedFullScreenContent")
+        AppUtils.onAdShown(activity, if (mode == 0) "disconnect" else "reward")
+    }
+
+    override fun onAdDismissedFullScreenContent() {
+        report("AdDismissedFullScreenContent")
+        done()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        report(
+            "AdFailedToShowFullScreenContent",
+            "WithoutVPN - Error: " + a_2.p("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
+                .append(adError.message).toString()
+        )
+        done()
+    }
+}
