@@ -4,14 +4,12 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.StandInAdLoader;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
-public final class AppOpenAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public final class AppOpenAd extends StandInFullScreenAd {
     private AppOpenAd() {
     }
 
@@ -22,25 +20,8 @@ public final class AppOpenAd {
                 callback::onAdFailedToLoad);
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        StandInAdLoader.post(() -> {
-            FullScreenContentCallback current = fullScreenContentCallback;
-            if (current != null) {
-                current.onAdDismissedFullScreenContent();
-            }
-        });
+        present(null);
     }
 
     /** Told whether AppOpenAd.load gave an ad or an error. */

@@ -4,13 +4,11 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.StandInAdLoader;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
-public final class InterstitialAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public final class InterstitialAd extends StandInFullScreenAd {
     private InterstitialAd() {
     }
 
@@ -21,24 +19,7 @@ public final class InterstitialAd {
                 callback::onAdFailedToLoad);
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        StandInAdLoader.post(() -> {
-            FullScreenContentCallback current = fullScreenContentCallback;
-            if (current != null) {
-                current.onAdDismissedFullScreenContent();
-            }
-        });
+        present(null);
     }
 }

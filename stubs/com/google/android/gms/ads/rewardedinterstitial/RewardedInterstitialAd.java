@@ -4,15 +4,13 @@ package com.google.android.gms.ads.rewardedinterstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandInAdLoader;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-public final class RewardedInterstitialAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public final class RewardedInterstitialAd extends StandInFullScreenAd {
     private RewardedInterstitialAd() {
     }
 
@@ -23,27 +21,7 @@ public final class RewardedInterstitialAd {
                 callback::onAdFailedToLoad);
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        if (rewardListener != null) {
-            StandInAdLoader.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
-        }
-        StandInAdLoader.post(() -> {
-            FullScreenContentCallback current = fullScreenContentCallback;
-            if (current != null) {
-                current.onAdDismissedFullScreenContent();
-            }
-        });
+        present(rewardListener == null ? null : () -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
