@@ -27,7 +27,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val seconds = System.getProperty("start.seconds", "60").toLong()
+        val seconds = System.getProperty("start.seconds", "30").toLong()
         val backend = BackendServer(File("stubs/server/backend.json"), certificates(), "changeit", 443)
         backend.start()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -72,6 +72,10 @@ class StartApp {
     private fun show(activity: Activity) {
         val name = activity.javaClass.simpleName
         println("start: screen $name")
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") {
+            println("start: no screenshot of $name (NATIVE graphics load on Linux x86_64 only)")
+            return
+        }
         try {
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
