@@ -88,6 +88,23 @@ class SplashRulesTest {
     }
 
     @Test
+    fun theDomainFileGivesTheAddressUnlessTheFallbackTookOverFirst() {
+        val activity = launchQuiet()
+        val handled = kotlin.jvm.internal.Ref.BooleanRef()
+        val fallback = timers.CheckRunnable(handled, 6, activity, false)
+        servers[0].enqueue(MockResponse().setBody(encoded("https://mirror.example")))
+        val request = Request.Builder().url(servers[0].url("/domain.txt")).build()
+        ConnectivityProbe(OkHttpClient(), request, android.os.Handler(android.os.Looper.getMainLooper()), fallback, activity, handled).probe()
+        assertTrue(waitFor { Key.BASE_URL.getString() == "https://mirror.example" })
+        // The 15 s fallback finds the flag taken and does nothing; a fallback that runs first takes it.
+        fallback.run()
+        assertEquals("https://mirror.example", Key.BASE_URL.getString())
+        handled.element = false
+        fallback.run()
+        assertEquals("https://www.base-site.example", Key.BASE_URL.getString())
+    }
+
+    @Test
     fun theLaunchDelayIsAtLeastSevenSecondsAndTheProxyDelayHalfOfIt() {
         val activity = launchQuiet()
         Key.STATIC_CONFIG_DELAY.setInt(3)
