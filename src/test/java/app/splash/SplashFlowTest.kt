@@ -132,10 +132,7 @@ class SplashFlowTest {
 
     @Test
     fun aLoadedAppOpenAdIsShownAndThenTheMainScreenOpens() {
-        Key.CONNECTION_STATUS.setBoolean(true)
-        Key.SHOW_ADMOB_ADS.setBoolean(true)
-        Key.IS_FIRST_TIME_LAUNCH.setBoolean(false)
-        Key.APP_OPEN_AD_UNIT.setString("app-open")
+        appOpenAdSetUp()
         Key.APP_OPEN_ACTIVE.setBoolean(true)
         val activity = launch()
         shadowOf(Looper.getMainLooper()).idle()
@@ -147,10 +144,7 @@ class SplashFlowTest {
 
     @Test
     fun anAppOpenAdOlderThanFourHoursIsNotShown() {
-        Key.CONNECTION_STATUS.setBoolean(true)
-        Key.SHOW_ADMOB_ADS.setBoolean(true)
-        Key.IS_FIRST_TIME_LAUNCH.setBoolean(false)
-        Key.APP_OPEN_AD_UNIT.setString("app-open")
+        appOpenAdSetUp()
         val activity = launch()
         val app = activity.application as App
         val manager = app.appOpenAdManager!!
@@ -162,5 +156,13 @@ class SplashFlowTest {
         assertFalse(manager.isShowingAd)
         assertTrue(manager.appOpenAd != null)
         assertEquals(MainActivity::class.java, nextStarted())
+    }
+
+    /** A returning user whose config sets an app-open ad; CONNECTION_STATUS keeps "admob-init" from opening the main screen. */
+    private fun appOpenAdSetUp() {
+        Key.CONNECTION_STATUS.setBoolean(true)
+        Key.SHOW_ADMOB_ADS.setBoolean(true)
+        Key.IS_FIRST_TIME_LAUNCH.setBoolean(false)
+        Key.APP_OPEN_AD_UNIT.setString("app-open")
     }
 }
