@@ -61,7 +61,7 @@ class FullScreenAdCallback(
                 // AutoConnectEvent listeners see no ad pending.
                 AnalyticsProvider.setAdShowing(false)
                 activity.connectInterstitialAd = null
-                InterstitialHolder.ad = null
+                InterstitialHolder.interstitialAd = null
                 AutoConnectEventSubject.subject.onNext(AutoConnectEvent())
             }
             else -> {
@@ -97,7 +97,7 @@ class FullScreenAdCallback(
                 FirebaseAnalytics.getInstance(AppUtils.getContext())
                     .logEvent("IntConAdFailedToShowFullScreenContent99.0", bundle)
                 activity.connectInterstitialAd = null
-                InterstitialHolder.ad = null
+                InterstitialHolder.interstitialAd = null
                 AnalyticsProvider.setAdShowing(false)
             }
             else -> {

@@ -225,7 +225,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
         blockedTimezones.forEach { timeZoneID ->
             // Check if the current timeZoneID matches any in the blocked list
             Log.d("BLOCKED_TIMEZONE", timeZoneID)
-            // A match sets adsLoaded, which the non-Iranian branch below reads to show the blocked
+            // A match sets isBlockedTimezone, which the non-Iranian branch below reads to show the blocked
             // dialog. A null list skips this whole check.
             if (timeZoneID == TimeZoneUtils.currentTimeZoneId()) {
                 activity.isBlockedTimezone = true

@@ -12,6 +12,7 @@ import com.selrabex.jimbo2023.app.App
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.privacy.PrivacyActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
+import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -20,10 +21,12 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,12 +58,18 @@ class SplashFlowTest {
     fun aReturningUserIsSentToTheMainScreenAfterTheAdsSdkStarts() {
         val app = RuntimeEnvironment.getApplication()
         val assets = File(app.getExternalFilesDir("assets"), "geoip.dat").apply { parentFile!!.mkdirs(); writeText("kept") }
-        val activity = launch(Intent().putExtra("limited", "true"))
+        val first = Robolectric.buildActivity(SplashActivity::class.java, Intent().putExtra("limited", "true")).setup()
         assertTrue(waitFor { File(assets.parentFile, "geosite.dat").exists() })
         assertEquals("kept", assets.readText())
         assertEquals(1800, Key.USER_CONNECTION_LIMIT.getInt())
         assertEquals(MainActivity::class.java, nextStarted())
-        assertTrue(activity.isFinishing)
+        assertTrue(first.get().isFinishing)
+        // Reopened while the process runs: the next splash moves on too, once.
+        first.pause().stop().destroy()
+        launch()
+        idle(Duration.ofSeconds(1))
+        assertEquals(MainActivity::class.java, nextStarted())
+        assertNull(nextStarted())
     }
 
     @Test

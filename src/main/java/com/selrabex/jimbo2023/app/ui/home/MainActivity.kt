@@ -379,6 +379,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         dismissDialog(connectDialog)
         val best = serverDelays.filter { it.testDelayMillis >= 0 }.minByOrNull { it.testDelayMillis }
         val target = best?.let { testedServers[it.guid] }
+        testedServers.clear() // the round is over: late results are ignored
         if (target == null) {
             Toast.makeText(this, getString(R.string.error_connecting_server_message), Toast.LENGTH_LONG).show()
             resetState()

@@ -97,6 +97,7 @@ class SecondSplashActivityTest {
         held.show(a)
         idle(10)
         events.assertValueCount(1).dispose()
+        assertNull(InterstitialHolder.interstitialAd)
     }
 
     @Test
