@@ -282,7 +282,7 @@ class ConnectClickListener(
                     drawerLayout.openDrawer(8388611)
                 } else {
                     val closeBinding = activity.drawerBinding!!
-                    closeBinding.drawerLayout.closeDrawer(8388613)
+                    closeBinding.drawerLayout.closeDrawer(8388611)
                 }
             }
 

@@ -40,7 +40,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("RewIntDisAdLoaded99.0", params)
+                a_2.w("RewIntDisAdClicked99.0", params)
             }
         }
     }

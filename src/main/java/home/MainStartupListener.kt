@@ -29,6 +29,7 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
                         V2RayServiceManager.startV2Ray(this, false)
                     } catch (e: Exception) {
                         f_2.s(logTag, "startV2Ray", e, "")
+                        onDisconnected()
                     }
                 }
             } else {

@@ -6,11 +6,13 @@ import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
 /**
  * Every failure, timeout or otherwise, is handled the same way: hide the loading dialog if one
- * exists and show a long connection-error toast. Nothing is rethrown.
+ * exists and show a long connection-error toast. Only the caller's own cancellation goes on.
  */
 suspend fun timedLoadCoroutine(activity: MainActivity) {
     try {
@@ -32,6 +34,7 @@ suspend fun timedLoadCoroutine(activity: MainActivity) {
             Toast.LENGTH_LONG
         ).show()
     } catch (e: Throwable) {
+        currentCoroutineContext().ensureActive()
         activity.loadingDialog?.hide()
         Toast.makeText(
             activity, activity.getString(R.string.error_connecting_server_message),

@@ -33,7 +33,8 @@ class CancelClickListener(
                 
                 val currentNetwork = connMgr.activeNetwork
                 // The same network gate as the accept path: no network, no usable transport or a
-                // failed lookup ends the click here.
+                // failed lookup skips the ad, and the stop below still goes out.
+                var online = currentNetwork != null
                 if (currentNetwork != null) {
                     
 
@@ -45,40 +46,40 @@ class CancelClickListener(
                         val isVpn = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                         
                         if (!isMobile && !isWiFi && !isVpn) {
-                            return
+                            online = false
                         }
                     } catch (e:Exception) {
-                        return
+                        online = false
                     }
-                            
-                    if (!AppPreferences.Key.CONNECTION_STATUS.boolean) {
-                        if (AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null) {
-                            // The ad's dismiss callback sends the stop broadcast itself, because
-                            // isCancelClicked was set before this dialog opened.
-                            activity.showInt()
-                            
-                        } else {
-                            val changeUiStateToConnectedBroadCastIntent =
-                                Intent(
-                                   "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
-                                      )
-                            // The UI is switched to connected before the stop broadcast goes out,
-                            // and the screen finishes last.
-                            activity.sendBroadcast(
-                                changeUiStateToConnectedBroadCastIntent)
-                            
-                            Log.d("JUNO","4")
-                            val stopV2rayServiceAndDisconnectBroadCastIntent =
-                                Intent(
-                                   "gozalvpnStopV2rayServiceAndDisconnectIntentFilter"
-                                      )
-                            activity.sendBroadcast(
-                                stopV2rayServiceAndDisconnectBroadCastIntent)
-                            
-                            activity.finishOnDestroy()
-                        }
+                }
                         
+                if (!AppPreferences.Key.CONNECTION_STATUS.boolean) {
+                    if (online && AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null) {
+                        // The ad's dismiss callback sends the stop broadcast itself, because
+                        // isCancelClicked was set before this dialog opened.
+                        activity.showInt()
+                        
+                    } else {
+                        val changeUiStateToConnectedBroadCastIntent =
+                            Intent(
+                               "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
+                                  )
+                        // The UI is switched to connected before the stop broadcast goes out,
+                        // and the screen finishes last.
+                        activity.sendBroadcast(
+                            changeUiStateToConnectedBroadCastIntent)
+                        
+                        Log.d("JUNO","4")
+                        val stopV2rayServiceAndDisconnectBroadCastIntent =
+                            Intent(
+                               "gozalvpnStopV2rayServiceAndDisconnectIntentFilter"
+                                  )
+                        activity.sendBroadcast(
+                            stopV2rayServiceAndDisconnectBroadCastIntent)
+                        
+                        activity.finishOnDestroy()
                     }
+                    
                 }
                 return
             }

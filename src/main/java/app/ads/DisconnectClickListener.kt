@@ -25,9 +25,8 @@ class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
         val activity = activity
         when (kind) {
             0 -> {
-                activity!!.finish()
                 // dialogExitBinding must already be set on the activity, or the !! throws.
-                val binding = activity.dialogExitBinding!!
+                val binding = activity!!.dialogExitBinding!!
                 (binding.btnConfirm as ButtonRegular).visibility = View.INVISIBLE
                 (binding.txtMessage as TextView).text = "Disconnected"
                 // Prefer the rewarded ad; fall back to the interstitial when it isn't loaded

@@ -47,8 +47,8 @@ class AdWaitRunnable private constructor(
         }
 
         if (!adReady.element || !shown.element) {
-            // Checked with ==, so giving up happens only on the check where ticks is exactly 13.
-            if (ticks.element == 13) {
+            // Ticks may pass 13 before a posted check runs, so the check gives up at 13 or more.
+            if (ticks.element >= 13) {
                 shown.element = false
                 ticks.element = 0
                 AnalyticsProvider.setAdShowing(false)

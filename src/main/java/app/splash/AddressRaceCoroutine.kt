@@ -10,7 +10,7 @@ import util.transform
 suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String>, client:OkHttpClient){
     try {
         // After 10 s withTimeout throws, and the Throwable handler below falls back to setBaseUrl
-        // and still launches main.
+        // and still launches main; a cancelled caller stays cancelled.
         val res = withTimeout(10_000) {
             ServerListFetcher(activity, ArrayList(candidates), client).fetch()
         }
@@ -36,6 +36,7 @@ suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String
         }
         activity.launchMainActivity()
     } catch (t:Throwable){
+        currentCoroutineContext().ensureActive()
         Log.w("initAppAddress","race failed: $t")
         activity.setDefaultBaseUrl()
         activity.launchMainActivity()

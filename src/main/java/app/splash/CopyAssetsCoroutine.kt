@@ -6,6 +6,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
+    // The file being written; a copy that fails removes it, so a later run copies it again.
+    var partial: File? = null
     try {
         val extFolder: String = baseDir
         val geo = arrayOf("geosite.dat", "geoip.dat")
@@ -18,6 +20,7 @@ suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
                 !dstFile.exists()
             }
         filesToCopy.forEach { assetName ->
+            partial = File(extFolder, assetName)
             val inputStream = activity.assets.open(assetName)
             inputStream.use { input ->
                 val outputStream = FileOutputStream(File(extFolder, assetName))
@@ -25,9 +28,11 @@ suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
                     input.copyTo(out, 8192)
                 }
             }
+            partial = null
         }
     } catch (e: Exception) {
         // Any failure is logged and stops the copies that remain.
+        partial?.delete()
         f_2.s(activity.TAG, "copyAssets", e, "lifecycleScope.launch")
     }
 }

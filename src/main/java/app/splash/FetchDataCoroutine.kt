@@ -5,12 +5,14 @@ import android.support.v4.media.session.f_2
 import android.util.Log
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 import java.net.SocketTimeoutException
 
 /**
  * Every catch marks smart inactive and calls completeLoading, so the splash moves on even when no
- * config arrives.
+ * config arrives; only a cancelled caller stops here.
  */
 suspend fun fetchData(activity: SplashActivity) {
     val launchData: suspend () -> Unit = {
@@ -42,6 +44,7 @@ suspend fun fetchData(activity: SplashActivity) {
         catch (e: Throwable) {
             // This catch must stay last; the two narrower handlers above it would never run if it
             // came first.
+            currentCoroutineContext().ensureActive()
             AnalyticsProvider.setSmartActive(false)
             activity.completeLoading()
             Log.e("fetchData", "Error: ${e.message}")

@@ -23,8 +23,8 @@ suspend fun ProbeCoroutine(
             call.enqueue(object : okhttp3.Callback {
                 override fun onResponse(call: okhttp3.Call, response: Response) {
                     // The isCompleted check keeps a late callback from resuming the continuation a
-                    // second time after cancellation.
-                    if (!cont.isCompleted) cont.resume(response)
+                    // second time after cancellation; that late response is closed.
+                    if (!cont.isCompleted) cont.resume(response) else response.close()
                 }
                 override fun onFailure(call: okhttp3.Call, e: java.io.IOException) {
                     if (!cont.isCompleted) cont.resumeWithException(e)

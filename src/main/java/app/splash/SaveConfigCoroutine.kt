@@ -90,13 +90,6 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
 // Activation and AdUnit settings
     var isTrue = it.ads.adsConfig.appOpenActive
 
-    // After these three lines, appOpenActive and appOpenInIran on the response hold each other's
-    // values. The two writes below replace the APP_OPEN_ACTIVE and APP_OPEN_IN_IRAN values stored
-    // above, so the swapped pair is what persists.
-    it.ads.adsConfig.appOpenActive = it.ads.adsConfig.appOpenInIran
-    it.ads.adsConfig.appOpenInIran = isTrue
-    isTrue = it.ads.adsConfig.appOpenActive
-
     AppPreferences.Key.APP_OPEN_ACTIVE.setBoolean(isTrue)
     AppPreferences.Key.APP_OPEN_IN_IRAN.setBoolean(it.ads.adsConfig.appOpenInIran)
     AppPreferences.Key.INT_SMART_CON_ACTIVE.setBoolean(it.ads.adsConfig.intSmartConActive)

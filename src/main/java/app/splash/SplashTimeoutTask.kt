@@ -10,6 +10,8 @@ import java.net.UnknownHostException
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
 import retrofit2.HttpException
@@ -21,7 +23,8 @@ class SplashTimeoutTask(
 
     /**
      * timeout.element is in milliseconds. Every failure, including the timeout itself, is
-     * swallowed, so the caller gets no signal and nothing here advances the splash.
+     * swallowed, so the caller gets no signal and nothing here advances the splash. Only the
+     * caller's own cancellation goes on.
      */
     suspend fun run() {
         try {
@@ -32,6 +35,7 @@ class SplashTimeoutTask(
         } catch (_: TimeoutCancellationException) {
         } catch (_: SocketTimeoutException) {
         } catch (t: Throwable) {
+            currentCoroutineContext().ensureActive()
             when (t) {
                 is UnknownHostException,
                 is HttpException,

@@ -134,8 +134,8 @@ class SplashFlowTest {
         activity.launchMainActivity()
         assertTrue(waitFor { Key.TELEGRAM_ADDRESS.getString() != null })
         assertTrue(List(server.requestCount) { server.takeRequest().path }.containsAll(answers.keys))
-        assertFalse(Key.APP_OPEN_ACTIVE.getBoolean())
-        assertTrue(Key.APP_OPEN_IN_IRAN.getBoolean())
+        assertTrue(Key.APP_OPEN_ACTIVE.getBoolean())
+        assertFalse(Key.APP_OPEN_IN_IRAN.getBoolean())
         assertTrue(waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == PrivacyActivity::class.java.name })
     }
 

@@ -110,6 +110,13 @@ class ConnectingActivityTest {
         clickYes()
         assertEquals(listOf(UI_CONNECTED, STOP, STOP), broadcasts())
         assertTrue(failed.isFinishing)
+        // With no usable network the ad is skipped, and the stop still goes out.
+        val offline = launch(byVpn = true)
+        network(wifi = false)
+        offline.click(R.id.btnBack)
+        clickYes()
+        assertEquals(listOf(UI_CONNECTED, STOP, STOP, UI_CONNECTED, STOP), broadcasts())
+        assertTrue(offline.isFinishing)
     }
 
     @Test

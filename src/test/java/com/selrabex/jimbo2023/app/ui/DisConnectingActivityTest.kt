@@ -43,7 +43,10 @@ class DisConnectingActivityTest {
     fun stopsThenShowsTheLoadedAdOnOkAndCloses() {
         val activity = launch(rewarded = false, interstitial = true)
         assertEquals(View.VISIBLE, activity.dialogExitBinding!!.btnConfirm.visibility)
-        activity.ok()
+        activity.findViewById<View>(R.id.btnConfirm).performClick()
+        // The ad shows over the open screen, and its close ends it.
+        assertFalse(activity.isFinishing)
+        idle()
         assertTrue(events().containsAll(listOf("IntDisReqload99.0", "IntDisAdLoaded99.0",
             "IntDisAdShowedFullScreenContent99.0", "AdShown99.0", "IntDisAdDismissedFullScreenContent99.0")))
         assertEquals("WithoutVPN", detail("IntDisAdDismissedFullScreenContent99.0"))

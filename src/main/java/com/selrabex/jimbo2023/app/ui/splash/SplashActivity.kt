@@ -960,12 +960,14 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     /**
-     * The receiver is registered on every start with the "perform_action" filter.
+     * The receiver is registered on every start with the "perform_action" filter; a restart drops
+     * the earlier registration first, so each broadcast runs it once.
      */
     override fun onStart() {
         super.onStart()
 
         actionReceiver?.let {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
             LocalBroadcastManager.getInstance(this).registerReceiver(
                 it, IntentFilter("perform_action")
             )

@@ -184,7 +184,7 @@ class MainActivityTest : MainScreenTesting() {
     }
 
     @Test
-    fun theDrawerOpensAndItsMenuOpensThePolicy() {
+    fun theDrawerOpensAndClosesAndItsMenuOpensThePolicy() {
         val activity = launch()
         val drawer = activity.drawerBinding!!.drawerLayout
         // Robolectric draws no frames, so the drawer's slide is stepped by hand.
@@ -192,6 +192,11 @@ class MainActivityTest : MainScreenTesting() {
         activity.drawerBinding!!.btnMenu.performClick()
         settle()
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        activity.drawerBinding!!.btnMenu.performClick()
+        settle()
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        activity.drawerBinding!!.btnMenu.performClick()
+        settle()
         val menu = activity.drawerBinding!!.rvMenu
         val item = menu.getChildAt(1)
         val x = item.left + item.width / 2f

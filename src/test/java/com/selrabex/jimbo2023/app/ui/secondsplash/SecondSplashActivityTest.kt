@@ -134,6 +134,12 @@ class SecondSplashActivityTest {
         AdWaitRunnable(waiting, a, ticks, Ref.BooleanRef()).run()
         assertFalse(waiting.element)
         assertEquals(main, next())
+        // Ticks from another thread may pass 13 before a posted check runs: that check still gives up.
+        waiting.element = true
+        ticks.element = 14
+        AdWaitRunnable(Ref.BooleanRef(), waiting, ticks, a).run()
+        assertFalse(waiting.element)
+        assertEquals(main, next())
     }
 
     @Test
