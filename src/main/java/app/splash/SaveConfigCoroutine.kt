@@ -88,7 +88,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     AppPreferences.Key.ENGLISH_UPDATE_TEXT.setString(update.englishUpdateText)
 
 // Activation and AdUnit settings
-    var isTrue = it.ads.adsConfig.appOpenActive
+    val isTrue = it.ads.adsConfig.appOpenActive
 
     AppPreferences.Key.APP_OPEN_ACTIVE.setBoolean(isTrue)
     AppPreferences.Key.APP_OPEN_IN_IRAN.setBoolean(it.ads.adsConfig.appOpenInIran)
