@@ -3,7 +3,7 @@ package common
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
+import util.AnalyticsEvents
 
 /** The application context for code that has none at hand, and the report of an ad shown. */
 object AppUtils {
@@ -19,6 +19,6 @@ object AppUtils {
         val params = Bundle()
         params.putString("placement", placement)
         params.putString("screen", activity.javaClass.simpleName)
-        a_2.w("AdShown99.0", params)
+        AnalyticsEvents.logEvent("AdShown99.0", params)
     }
 }

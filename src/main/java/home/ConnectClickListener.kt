@@ -11,7 +11,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -29,6 +28,7 @@ import app.ads.DialogDismissListener
 import loading.IntDisLoadingDialogBinding
 import storage.ServerRepository
 import java.io.Serializable
+import util.AppLog
 
 /**
  * One click listener serves several views of MainActivity, and `action` picks the behaviour. Codes
@@ -200,7 +200,7 @@ class ConnectClickListener(
                     } catch (e: Exception) {
                         // Any failure in the chain is caught here, so a click never propagates an
                         // exception.
-                        f_2.s(activity.logTag, "initViews", e, "btnVpnConnect.setOnClickListener")
+                        AppLog.logError(activity.logTag, "initViews", e, "btnVpnConnect.setOnClickListener")
                     }
                 } else {
                     AnalyticsProvider.setAdShowing(false)
@@ -228,7 +228,7 @@ class ConnectClickListener(
                     }
                     binding = CancelConnectionDialogBinding.inflate(dialog.getLayoutInflater())
                 } catch (e2: Exception) {
-                    f_2.s(
+                    AppLog.logError(
                         activity.logTag,
                         "showCancelConnectionDialog",
                         e2,
@@ -263,7 +263,7 @@ class ConnectClickListener(
                     dialog.setCancelable(true)
                     dialog.show()
                 } catch (e: Exception) {
-                    f_2.s(activity.logTag, "showCancelConnectionDialog", e, "")
+                    AppLog.logError(activity.logTag, "showCancelConnectionDialog", e, "")
                 }
             }
 
@@ -424,7 +424,7 @@ class ConnectClickListener(
                                 }
                             }
                         } catch (e: Exception) {
-                            f_2.s(activity.logTag, "showIntDisLoadingDialog", e, "")
+                            AppLog.logError(activity.logTag, "showIntDisLoadingDialog", e, "")
                         }
                     } else {
                         activity.showDisconnectingDialog()

@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.selrabex.jimbo2023.app.ui.connected.ConnectedActivity
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import android.content.Intent
 import common.AppUtils
+import util.AnalyticsEvents
 
 /**
  * One full-screen callback serves three ad flows, picked by adType. 0 is the connect interstitial,
  * 1 the disconnect interstitial, and any other value the rewarded interstitial. Every event is
- * reported through a_2.w with a label and a detail.
+ * reported through AnalyticsEvents.logEvent with a label and a detail.
  */
 class InterstitialAdCallback(private val activity: MainActivity, private val adType: Int) :
     FullScreenContentCallback() {
@@ -26,21 +26,21 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntConAdClicked99.0", params)
+                AnalyticsEvents.logEvent("IntConAdClicked99.0", params)
             }
 
             1 -> {
                 val params = Bundle()
                 params.putString("label", "InterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntDisAdClicked99.0", params)
+                AnalyticsEvents.logEvent("IntDisAdClicked99.0", params)
             }
 
             else -> {
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("RewIntDisAdClicked99.0", params)
+                AnalyticsEvents.logEvent("RewIntDisAdClicked99.0", params)
             }
         }
     }
@@ -53,7 +53,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntConAdDismissedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent99.0", params)
                 // Drops the used ad and its pending callback, then resumes the connect flow. The
                 // failed-to-show path below runs the same four steps.
                 b.connectInterstitialAd = null
@@ -93,7 +93,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "InterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntDisAdDismissedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntDisAdDismissedFullScreenContent99.0", params)
                 // Same cleanup as the connect branch, but for the disconnect ad and callback.
                 b.disconnectInterstitialAd = null
                 MainActivity.removeCallback(b.disconnectAdCallback)
@@ -108,7 +108,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("RewIntDisAdDismissedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("RewIntDisAdDismissedFullScreenContent99.0", params)
                 // The rewarded ad is only cleared. Neither connect nor disconnect is resumed here.
                 b.rewardedInterstitialAd = null
             }
@@ -125,7 +125,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val message =
                     "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                 params.putString("detail", "ByVPN - Error: $message")
-                a_2.w("IntConAdFailedToShowFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent99.0", params)
                 // Same cleanup as on dismiss, but ConnectedActivity is not opened when the ad
                 // could not be shown.
                 b.connectInterstitialAd = null
@@ -140,7 +140,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val message =
                     "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                 params.putString("detail", "ByVPN - Error:$message")
-                a_2.w("IntDisAdFailedToShowFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntDisAdFailedToShowFullScreenContent99.0", params)
                 b.disconnectInterstitialAd = null
                 MainActivity.removeCallback(b.disconnectAdCallback)
                 b.continueDisconnect()
@@ -152,7 +152,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val message =
                     "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                 params.putString("detail", "ByVPN - Error : $message")
-                a_2.w("RewIntDisAdFailedToShowFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("RewIntDisAdFailedToShowFullScreenContent99.0", params)
                 b.rewardedInterstitialAd = null
             }
         }
@@ -165,21 +165,21 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntConAdImpression99.0", params)
+                AnalyticsEvents.logEvent("IntConAdImpression99.0", params)
             }
 
             1 -> {
                 val params = Bundle()
                 params.putString("label", "InterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntDisAdImpression99.0", params)
+                AnalyticsEvents.logEvent("IntDisAdImpression99.0", params)
             }
 
             else -> {
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("RewIntDisAdImpression99.0", params)
+                AnalyticsEvents.logEvent("RewIntDisAdImpression99.0", params)
             }
         }
     }
@@ -192,7 +192,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntConAdShowedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent99.0", params)
                 // The connect callback is removed and nulled as soon as the ad shows, before it is
                 // dismissed.
                 MainActivity.removeCallback(b.connectAdCallback)
@@ -206,7 +206,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "InterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("IntDisAdShowedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("IntDisAdShowedFullScreenContent99.0", params)
             }
 
             else -> {
@@ -215,7 +215,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")
-                a_2.w("RewIntDisAdShowedFullScreenContent99.0", params)
+                AnalyticsEvents.logEvent("RewIntDisAdShowedFullScreenContent99.0", params)
             }
         }
     }

@@ -9,10 +9,10 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.selrabex.jimbo2023.app.ui.connected.ConnectedActivity
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+import util.AnalyticsEvents
 
 /**
  * mode 0 handles the ad tied to connecting; any other value handles the ad tied to disconnecting.
@@ -23,7 +23,7 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
         when (mode) {
             0 -> {
                 activity.apply {
-                    a_2.w("IntConAdFailedToLoad99.0", Bundle().apply {
+                    AnalyticsEvents.logEvent("IntConAdFailedToLoad99.0", Bundle().apply {
                         putString("label", "Interstitial")
                         putString("detail", "SampleApp - Error: " +
                                 "domain: ${adError.domain}, code: ${adError.code}, " +
@@ -63,7 +63,7 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
             }
             else -> {
                 activity.apply {
-                    a_2.w("IntDisAdFailedToLoad99.0", Bundle().apply {
+                    AnalyticsEvents.logEvent("IntDisAdFailedToLoad99.0", Bundle().apply {
                         putString("label", "InterstitialDisconnect")
                         putString("detail", "SampleApp - Error:" +
                                 "domain: ${adError.domain}, code: ${adError.code}, " +
@@ -85,7 +85,7 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
             0 -> {
                 val advert = interstitialAd
                 activity.apply {
-                    a_2.w("IntConAdLoaded99.0", Bundle().apply {
+                    AnalyticsEvents.logEvent("IntConAdLoaded99.0", Bundle().apply {
                         putString("label", "Interstitial")
                         putString("detail", "SampleApp")
                     })
@@ -121,7 +121,7 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
             else -> {
                 val advert = interstitialAd
                 activity.apply {
-                    a_2.w("IntDisAdLoaded99.0", Bundle().apply {
+                    AnalyticsEvents.logEvent("IntDisAdLoaded99.0", Bundle().apply {
                         putString("label", "InterstitialDisconnect")
                         putString("detail", "SampleApp")
                     })

@@ -1,7 +1,6 @@
 package home
 
 import android.app.Activity
-import android.support.v4.media.session.f_2
 import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -13,6 +12,7 @@ import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayServiceManager
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import kotlinx.coroutines.launch
+import util.AppLog
 
 /**
  * Serves two roles: handling an activity result before V2Ray starts, and handling completion of
@@ -28,7 +28,7 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
                     try {
                         V2RayServiceManager.startV2Ray(this, false)
                     } catch (e: Exception) {
-                        f_2.s(logTag, "startV2Ray", e, "")
+                        AppLog.logError(logTag, "startV2Ray", e, "")
                         onDisconnected()
                     }
                 }

@@ -6,12 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+import util.AppLog
 
 class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerView.OnItemTouchListener {
     val detector = GestureDetector(context, TapConsumingListener())
@@ -32,7 +32,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                                 data = Uri.parse(url)
                             })
                         } catch (e: Exception) {
-                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "policyLink")
+                            AppLog.logError(activity.logTag, "setupMenuRecyclerview", e, "policyLink")
                         }
                     }
                     2 -> { // google play link
@@ -50,7 +50,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                             val shareIntent = Intent.createChooser(sendIntent, null)
                             activity.startActivity(shareIntent)
                         } catch (e: Exception) {
-                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "googlePlayLink")
+                            AppLog.logError(activity.logTag, "setupMenuRecyclerview", e, "googlePlayLink")
                         }
                     }
                     3 -> { // about
@@ -63,7 +63,7 @@ class MenuTouchListener(context: Context, val host: ActivityHolder?) : RecyclerV
                                 data = Uri.parse(url)
                             })
                         } catch (e: Exception) {
-                            f_2.s(activity.logTag, "setupMenuRecyclerview", e, "aboutLink")
+                            AppLog.logError(activity.logTag, "setupMenuRecyclerview", e, "aboutLink")
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import retrofit2.HttpException
+import util.AppLog
 
 /**
  * An unresolved host is the only error shown to the user. Other errors are logged or dropped.
@@ -28,7 +29,7 @@ suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it
         ).show()
     } catch (e: TimeoutCancellationException) {
         // A timeout is logged together with the exception, with no toast.
-        android.support.v4.media.session.f_2.s(
+        AppLog.logError(
             activity.logTag,
             "initFireBase",
             e,
@@ -47,7 +48,7 @@ suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it
                 ).show()
             }
             is HttpException -> {
-                android.support.v4.media.session.f_2.s(
+                AppLog.logError(
                     activity.logTag,
                     "initFireBase",
                     e,
@@ -55,7 +56,7 @@ suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it
                 )
             }
             is SocketTimeoutException -> {
-                android.support.v4.media.session.f_2.s(
+                AppLog.logError(
                     activity.logTag,
                     "initFireBase",
                     e,
@@ -63,7 +64,7 @@ suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it
                 )
             }
             is SocketException -> {
-                android.support.v4.media.session.f_2.s(
+                AppLog.logError(
                     activity.logTag,
                     "initFireBase",
                     e,

@@ -5,13 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
 import common.AppUtils
+import util.AnalyticsEvents
 
 /**
  * The disconnecting screen's full-screen ad callback: mode 0 is the disconnect interstitial, any
- * other mode the rewarded one. Each event is reported through a_2.w; when the ad closes or cannot
+ * other mode the rewarded one. Each event is reported through AnalyticsEvents.logEvent; when the ad closes or cannot
  * show, the ad is dropped and DisconnectTask 1 continues after the disconnect.
  */
 class AdFullScreenCallback(private val activity: DisConnectingActivity, private val mode: Int) :
@@ -24,7 +24,7 @@ class AdFullScreenCallback(private val activity: DisConnectingActivity, private 
         val params = Bundle()
         params.putString("label", label)
         params.putString("detail", detail)
-        a_2.w(prefix + event + "99.0", params)
+        AnalyticsEvents.logEvent(prefix + event + "99.0", params)
     }
 
     /** Drops the shown ad and continues on the main looper. */
@@ -50,7 +50,7 @@ class AdFullScreenCallback(private val activity: DisConnectingActivity, private 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         report(
             "AdFailedToShowFullScreenContent",
-            "WithoutVPN - Error: " + a_2.p("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
+            "WithoutVPN - Error: " + AnalyticsEvents.adErrorText("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
                 .append(adError.message).toString()
         )
         done()

@@ -16,6 +16,7 @@ import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import databinding.DialogExitBinding
 import events.AutoConnectEvent
 import events.AutoConnectEventSubject
+import util.AppLog
 
 /**
  * Click handler for the connecting screen. Mode 0 is the accept button, 1 is share, and any other
@@ -154,7 +155,7 @@ class ConnectingClickListener(
                         activity.startActivity(Intent.createChooser(shareIntent, null))
                     } catch (e: Exception) {
                         // Any failure is only logged, so the share sheet just doesn't appear.
-                        android.support.v4.media.session.f_2.s(activity.TG, "btnShare.onClick", e, "googlePlayLink")
+                        AppLog.logError(activity.TG, "btnShare.onClick", e, "googlePlayLink")
                     }
                 }
                 
@@ -204,11 +205,11 @@ class ConnectingClickListener(
                         } catch (e: Exception) {
                             // Both catches only log under the same name, so a failure anywhere
                             // means no dialog and no exit.
-                            android.support.v4.media.session.f_2.s(activity.TG,
+                            AppLog.logError(activity.TG,
                                 "showExitDialog",  e,  "")
                         }
                     } catch (e: Exception) {
-                        android.support.v4.media.session.f_2.s(activity.TG, "showExitDialog", e, "")
+                        AppLog.logError(activity.TG, "showExitDialog", e, "")
                     } 
                     
                 } else {
@@ -243,11 +244,11 @@ class ConnectingClickListener(
                                 dialog.setCancelable(true)
                                 dialog.show()
                             } catch (e: Exception) {
-                                android.support.v4.media.session.f_2.s(activity.TG,
+                                AppLog.logError(activity.TG,
                                     "showExitDialog", e,  "")
                             }
                         } catch (e: Exception) {
-                            android.support.v4.media.session.f_2.s(activity.TG, "showExitDialog", e, "")
+                            AppLog.logError(activity.TG, "showExitDialog", e, "")
                         }
                     
                         

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.support.v4.media.session.f_2
 import androidx.appcompat.app.AppCompatActivity
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
 import com.selrabex.jimbo2023.app.ui.servers.ServerActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
+import util.AppLog
 
 /**
  * kind 0 requires a DisConnectingActivity and any other kind a ServerActivity. A different
@@ -45,7 +45,7 @@ class DialogClickListener(val dialog: Dialog, val activity: AppCompatActivity, v
                     } catch (e: Exception) {
                         // If no app can open the URL, startActivity throws, the error is logged,
                         // and the server screen stays open.
-                        f_2.s(serverActivity.logTag, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
+                        AppLog.logError(serverActivity.logTag, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
                     }
                     return
                 }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
-import android.support.v4.media.session.f_2
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
@@ -12,6 +11,7 @@ import com.selrabex.jimbo2023.app.ui.cv.ButtonRegular
 import com.selrabex.jimbo2023.app.ui.cv.TextViewRegular
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import bindings.DialogExitBinding
+import util.AppLog
 
 /**
  * kind 0 handles the confirm tap on the disconnected screen. Any other kind builds and shows the
@@ -87,12 +87,12 @@ class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
                     } catch (e: Exception) {
                         // Setup failures are only logged, and the dialog is not shown if they
                         // happen before show.
-                        f_2.s(activity.logTag, "showExitDialog", e, "")
+                        AppLog.logError(activity.logTag, "showExitDialog", e, "")
                     }
                 } catch (e2: Exception) {
                     // Failures while creating the dialog or inflating its layout are logged the
                     // same way, so the tap has no visible effect.
-                    f_2.s(activity!!.logTag, "showExitDialog", e2, "")
+                    AppLog.logError(activity!!.logTag, "showExitDialog", e2, "")
                 }
             }
         }

@@ -6,10 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
+import util.AnalyticsEvents
 
 /**
  * Runnable whose kind picks the step: 0 sends the stop broadcast and schedules kind 2, 1 calls
@@ -72,7 +72,7 @@ class DisconnectTask(activity: DisConnectingActivity?, val kind: Int) :
                         }
                         // Logged as soon as the load is requested, before its callback reports
                         // success or failure.
-                        a_2.w(event, bundle)
+                        AnalyticsEvents.logEvent(event, bundle)
                     }
                 }
             }

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import common.AppUtils
+import util.AnalyticsEvents
 
 /**
  * Mode 0 logs "ByVPN" and, after the ad, switches the UI to connected. Other modes log
@@ -22,13 +23,13 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString("detail", "ByVPN")
                 // Both modes use the same event name, the callback name plus a fixed suffix. Only
                 // "detail" tells them apart.
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdClicked" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdClicked" + "99.0", params)
             }
             else -> {
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdClicked" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdClicked" + "99.0", params)
             }
         }
         
@@ -42,7 +43,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString("detail", "ByVPN")
                 // The ad is dropped after logging. An interstitial is shown once, and the null
                 // sends the next click down the no-ad branch.
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdDismissedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent" + "99.0", params)
                 
                 // Called when fullscreen content is dismissed.
                 activity.mInterstitialAd = null
@@ -73,7 +74,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdDismissedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent" + "99.0", params)
                 
                 // Without VPN, the connection is started only after the ad closes.
                 activity.mInterstitialAd = null
@@ -95,7 +96,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString(
                     "detail", "ByVPN - Error: " + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdFailedToShowFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent" + "99.0", params)
                 
                 //Called when fullscreen content failed to show.
                 activity.mInterstitialAd = null
@@ -122,7 +123,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString(
                     "detail", "WithOutVPN - Error:" + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdFailedToShowFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent" + "99.0", params)
                 
                 // Clearing the ad before connecting keeps a later click from trying to show this
                 // failed instance.
@@ -144,14 +145,14 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdImpression" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdImpression" + "99.0", params)
                 // Called when an impression is recorded for an ad.
             }
             else -> {
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdImpression" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdImpression" + "99.0", params)
             }
         }
         
@@ -163,7 +164,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdShowedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent" + "99.0", params)
                 
                 // Both modes record the "connect" placement. They differ only in whether this runs
                 // before or after logging.
@@ -175,7 +176,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdShowedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent" + "99.0", params)
             }
         }
         

@@ -6,6 +6,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
+import util.AnalyticsEvents
 
 /**
  * Stores a loaded interstitial on the activity and attaches a full-screen callback with the same
@@ -23,7 +24,7 @@ class InterstitialLoadCallback(
                 params.putString(
                     "detail", "ByVPN - Error: " + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdFailedToLoad" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToLoad" + "99.0", params)
                 // A failed load clears any earlier ad. Mode 0 hands off to the activity, while
                 // other modes mark accept pressed and show the connected state without an ad.
                 activity.mInterstitialAd = null
@@ -35,7 +36,7 @@ class InterstitialLoadCallback(
                 params.putString(
                     "detail", "WithOutVPN - Error:" + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdFailedToLoad" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToLoad" + "99.0", params)
                 activity.mInterstitialAd = null
                 activity.isBtnAcceptPressed = true
                 activity.showConnectedS()
@@ -51,7 +52,7 @@ class InterstitialLoadCallback(
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdLoaded" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdLoaded" + "99.0", params)
                 
                 activity.mInterstitialAd = interstitialAd
                 // The callback is attached before showConnectedS, so it is in place whenever the
@@ -64,7 +65,7 @@ class InterstitialLoadCallback(
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.w("IntConAdLoaded" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdLoaded" + "99.0", params)
                 activity.mInterstitialAd = interstitialAd
                 // Any mode other than 0 maps to full-screen mode 1, keeping the "WithOutVPN" flow
                 // after the ad.

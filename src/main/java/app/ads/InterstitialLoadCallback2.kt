@@ -7,9 +7,9 @@ import ads.InterstitialHolder
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
+import util.AnalyticsEvents
 import util.BundleBuilder
 
 /**
@@ -26,7 +26,7 @@ class InterstitialLoadCallback2(
                 val mBundle = Bundle()
                 mBundle.putString("label", "InterstitialDisconnect")
                 mBundle.putString("detail", "WithoutVPN")
-                a_2.w("IntDisAdLoaded99.0", mBundle)
+                AnalyticsEvents.logEvent("IntDisAdLoaded99.0", mBundle)
                 // This cast smart-casts activity for the lines below, so interstitialAd and
                 // onAdLoadFinished resolve on DisConnectingActivity.
                 activity as DisConnectingActivity
@@ -46,7 +46,7 @@ class InterstitialLoadCallback2(
                     InterstitialHolder.interstitialAd = null
                 } else {
                     val bundle = BundleBuilder.build("label", "Interstitial", "detail", "ByVPN")
-                    a_2.w("SmartDisconnectAd Loaded99.0", bundle)
+                    AnalyticsEvents.logEvent("SmartDisconnectAd Loaded99.0", bundle)
                     activity.connectInterstitialAd = interstitialAd
                     interstitialAd.fullScreenContentCallback =
                         FullScreenAdCallback(activity, 0)
@@ -62,7 +62,7 @@ class InterstitialLoadCallback2(
         when (variant) {
             0 -> {
                 // This prefix has no space after the colon, unlike the ByVPN message.
-                val errorMessage = "WithoutVPN - Error:" + a_2.p(
+                val errorMessage = "WithoutVPN - Error:" + AnalyticsEvents.adErrorText(
                     "domain: ",
                     adError.domain,
                     ", code: ",
@@ -73,7 +73,7 @@ class InterstitialLoadCallback2(
                 val mBundle = BundleBuilder.build(
                     "label", "InterstitialDisconnect", "detail", errorMessage
                 )
-                a_2.w("IntDisAdFailedToLoad99.0", mBundle)
+                AnalyticsEvents.logEvent("IntDisAdFailedToLoad99.0", mBundle)
                 activity as DisConnectingActivity
                 // onAdLoadFinished runs on failure too, so both outcomes reach it, here with a
                 // null ad.
@@ -86,7 +86,7 @@ class InterstitialLoadCallback2(
                     activity.connectInterstitialAd = null
                     InterstitialHolder.interstitialAd = null
                 } else {
-                    val errorMessage = "ByVPN - Error: " + a_2.p(
+                    val errorMessage = "ByVPN - Error: " + AnalyticsEvents.adErrorText(
                         "domain: ",
                         adError.domain,
                         ", code: ",
@@ -95,7 +95,7 @@ class InterstitialLoadCallback2(
                     ).append(adError.message).toString()
                     val bundle = BundleBuilder.build(
                         "label", "Interstitial","detail",errorMessage )
-                    a_2.w("SmartDisconnectAd Failed99.0", bundle)
+                    AnalyticsEvents.logEvent("SmartDisconnectAd Failed99.0", bundle)
 
                     activity.connectInterstitialAd = null
                     InterstitialHolder.interstitialAd = null

@@ -2,7 +2,7 @@ package app.ads
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
+import util.AnalyticsEvents
 import util.BundleBuilder
 
 /**
@@ -17,14 +17,14 @@ class NativeBannerAdListener : AdListener() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdClicked99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdClicked99.0", bundle)
     }
 
     override fun onAdClosed() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdClosed99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdClosed99.0", bundle)
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -32,40 +32,40 @@ class NativeBannerAdListener : AdListener() {
         // message.
         var errorMessage = ""
         errorMessage +=
-            a_2.p("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
+            AnalyticsEvents.adErrorText("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
                 .append(adError.message).toString()
 
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", errorMessage
         )
-        a_2.w("NatDisDialogAdFailedToLoad99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdFailedToLoad99.0", bundle)
     }
 
     override fun onAdImpression() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdImpression99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdImpression99.0", bundle)
     }
 
     override fun onAdLoaded() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdLoaded99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdLoaded99.0", bundle)
     }
 
     override fun onAdOpened() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdOpened99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdOpened99.0", bundle)
     }
 
     override fun onAdSwipeGestureClicked() {
         val bundle = BundleBuilder.build(
             "label", "NativeBanner", "detail", ""
         )
-        a_2.w("NatDisDialogAdSwipeGestureClicked99.0", bundle)
+        AnalyticsEvents.logEvent("NatDisDialogAdSwipeGestureClicked99.0", bundle)
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import home.InterstitialAdCallback
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import com.selrabex.jimbo2023.R
@@ -12,6 +11,7 @@ import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
 import com.selrabex.jimbo2023.app.ui.cv.TextViewBold
 import com.selrabex.jimbo2023.app.ui.cv.TextViewRegular
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import util.AnalyticsEvents
 import util.BundleBuilder
 
 /**
@@ -28,7 +28,7 @@ class RewardedInterstitialLoadCallback(
                 val mBundle = Bundle()
                 mBundle.putString("label", "RewardedInterstitialDisconnect")
                 mBundle.putString("detail", "WithoutVPN")
-                a_2.w("RewIntDisAdLoaded99.0", mBundle)
+                AnalyticsEvents.logEvent("RewIntDisAdLoaded99.0", mBundle)
                 activity as DisConnectingActivity
                 activity.rewardedInterstitialAd = rewardInterstitialAd
 
@@ -48,7 +48,7 @@ class RewardedInterstitialLoadCallback(
                         "detail",
                         "ByVPN"
                     )
-                    a_2.w("RewIntDisAdLoaded99.0", bundle)
+                    AnalyticsEvents.logEvent("RewIntDisAdLoaded99.0", bundle)
 
                     activity.rewardedInterstitialAd = rewardInterstitialAd
                     rewardInterstitialAd.fullScreenContentCallback =
@@ -77,7 +77,7 @@ class RewardedInterstitialLoadCallback(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         when (variant) {
             0 -> {
-                val errorMessage = "WithoutVPN - Error: " + a_2.p(
+                val errorMessage = "WithoutVPN - Error: " + AnalyticsEvents.adErrorText(
                     "domain: ",
                     adError.domain,
                     ", code: ",
@@ -91,7 +91,7 @@ class RewardedInterstitialLoadCallback(
                     "detail",
                     errorMessage
                 )
-                a_2.w("RewIntDisAdFailedToLoad99.0", mBundle)
+                AnalyticsEvents.logEvent("RewIntDisAdFailedToLoad99.0", mBundle)
                 activity as DisConnectingActivity
                 activity.rewardedInterstitialAd = null
                 activity.onAdLoadFinished()
@@ -99,7 +99,7 @@ class RewardedInterstitialLoadCallback(
             else -> {
                 // The message is built before the cast, so it is computed whatever the activity
                 // type.
-                val errorMessage = "ByVPN - Error: " + a_2.p(
+                val errorMessage = "ByVPN - Error: " + AnalyticsEvents.adErrorText(
                     "domain: ",
                     adError.domain,
                     ", code: ",
@@ -110,7 +110,7 @@ class RewardedInterstitialLoadCallback(
                     "label", "RewardedInterstitialDisconnect",
                     "detail", errorMessage
                 )
-                a_2.w("RewIntDisAdFailedToLoad99.0", bundle)
+                AnalyticsEvents.logEvent("RewIntDisAdFailedToLoad99.0", bundle)
                 activity as MainActivity
                 // The ad is cleared on failure. The dialog then switches to wait text and becomes
                 // cancelable so the user can dismiss it.

@@ -4,23 +4,22 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.datastore.core.CorruptionException
+import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallReceiver
 import b0.a_2
+import coil.memory.MemoryCache
 import java.io.InputStream
-import java.io.Serializable
 import java.util.Optional
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.CRC32
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import l1.b_2
-import l1.c_2
 import l1.h_2
-import n.D_2
-import n.k_2
-import n.w_2
 import n1.d_2
 import o.i
 import okhttp3.ResponseBody
@@ -38,13 +37,13 @@ import w4.b2_2
 import w4.i0_2
 import w4.l0_2
 import w4.s1_2
-import y0.e_2
 
 /**
  * Each method casts delegate to the type that method needs, so a method is only usable on an
  * instance built around that type.
  */
-class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, Optional<Any>>, w_2, F0_2, b2_2, e_2 {
+class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, Optional<Any>>,
+    MenuPresenter.Callback, F0_2, b2_2, ProfileInstaller.DiagnosticsCallback {
     @JvmField
     var delegate: Any? = null
 
@@ -64,16 +63,16 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
 
     override fun a(level: Int) {}
 
-    override fun b(menu: k_2, allMenusAreClosing: Boolean) {
-        if (menu is D_2) {
-            menu.z.k().c(false)
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
+            menu.rootMenu.close(false)
         }
         // Forwarding is skipped when the presenter has no callback e.
-        val callback: w_2? = (delegate as i).e
-        callback?.b(menu, allMenusAreClosing)
+        val callback: MenuPresenter.Callback? = (delegate as i).e
+        callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun c(key: b_2): c_2? {
+    override fun c(key: MemoryCache.Key): MemoryCache.Value? {
         return null
     }
 
@@ -82,7 +81,7 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
         return (delegate as (CorruptionException) -> Any?).invoke(e)
     }
 
-    override fun e(code: Int, data: Serializable?) {
+    override fun onResultReceived(code: Int, data: Any?) {
         val message = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
             2 -> "RESULT_ALREADY_INSTALLED"
@@ -112,17 +111,17 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
         return Optional.ofNullable((delegate as Converter<ResponseBody, Any>).convert(value))
     }
 
-    override fun g(menu: k_2): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val presenter = delegate as i
-        val rootMenu: k_2? = presenter.c
+        val rootMenu: MenuBuilder? = presenter.c
         // The root menu is never forwarded to the callback.
         if (menu === rootMenu) {
             return false
         }
         // the opened sub-menu must carry its item
-        (menu as D_2).A!!
-        val callback: w_2? = presenter.e
-        return callback?.g(menu) ?: false
+        (menu as SubMenuBuilder).item!!
+        val callback: MenuPresenter.Callback? = presenter.e
+        return callback?.onOpenSubMenu(menu) ?: false
     }
 
     override fun h() {
@@ -152,12 +151,12 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
         }
     }
 
-    override fun j(key: b_2, bitmap: Bitmap, extras: Map<String, Any>) {
+    override fun j(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
         val size = C3.f_2.j(bitmap)
         (delegate as l1.i).g(key, bitmap, extras, size)
     }
 
-    override fun k() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 

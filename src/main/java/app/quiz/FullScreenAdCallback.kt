@@ -3,7 +3,6 @@ package app.quiz
 import ads.InterstitialHolder
 import appstate.AnalyticsProvider
 import android.os.Bundle
-import android.support.v4.media.session.f_2
 import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -12,6 +11,7 @@ import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import common.AppUtils
 import events.AutoConnectEvent
 import events.AutoConnectEventSubject
+import util.AppLog
 
 /**
  * Full-screen interstitial callbacks.
@@ -103,7 +103,7 @@ class FullScreenAdCallback(
             else -> {
                 activity.adCallbackReceived = true
 
-                // Exceptions from logging or navigation go to f_2.s instead of escaping into the
+                // Exceptions from logging or navigation go to AppLog.logError instead of escaping into the
                 // ad SDK callback.
                 try {
                     val domain = e.domain
@@ -123,7 +123,7 @@ class FullScreenAdCallback(
                         activity.navigateNext()
                     }
                 } catch (t: Exception) {
-                    f_2.s(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdFailedToShowFullScreenContent handling")
+                    AppLog.logError(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdFailedToShowFullScreenContent handling")
                 }
             }
         }

@@ -3,7 +3,6 @@ package app.quiz
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -13,6 +12,7 @@ import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import common.AppUtils
 import kotlin.jvm.internal.Ref
 import splash.SplashTask
+import util.AppLog
 
 /**
  * Interstitial load callbacks.
@@ -60,7 +60,7 @@ class InterstitialLoadCallback(
         } catch (t: Exception) {
             // Failures are logged under the loadInterstitialConnectByVPN label rather than
             // rethrown.
-            f_2.s(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdFailedToLoad handling")
+            AppLog.logError(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdFailedToLoad handling")
         }
     }
 
@@ -91,7 +91,7 @@ class InterstitialLoadCallback(
             // Signal availability to the waiting loop in AdWaitRunnable
             canShowAd.element = true
         } catch (t: Exception) {
-            f_2.s(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdLoaded handling")
+            AppLog.logError(activity.logTag, "loadInterstitialConnectByVPN", t, "onAdLoaded handling")
         }
     }
 }

@@ -6,9 +6,6 @@ import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import remote.ResponseCallback
-import remote.RemoteCall
-import remote.RemoteResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -20,12 +17,12 @@ import okhttp3.Response
 class CallbackContinuation(val continuation: CancellableContinuation<Any?>) :
         Callback,
         OnCompleteListener<Any?>,
-        ResponseCallback {
-    override fun onResponse(call: RemoteCall, response: RemoteResponse) {
+        retrofit2.Callback<Any?> {
+    override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         continuation.resume(response)
     }
 
-    override fun onFailure(call: RemoteCall, reason: Throwable) {
+    override fun onFailure(call: retrofit2.Call<Any?>, reason: Throwable) {
         continuation.resumeWithException(reason)
     }
 

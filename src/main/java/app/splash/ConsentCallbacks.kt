@@ -2,7 +2,6 @@ package app.splash
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import consent.ConsentError
@@ -14,6 +13,7 @@ import consent.ConsentInfoUpdateSuccessListener
 import com.google.android.gms.internal.consent_sdk.zza
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import splash.SplashMode
+import util.AppLog
 
 /**
  * One object serves every consent listener. Each path ends by setting gdprStatus or advancing the
@@ -76,7 +76,7 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
                 )
             } catch (e: Exception) {
                 activity.gdprStatus = -1
-                f_2.s(activity.TAG, "Err loadForm", e, "")
+                AppLog.logError(activity.TAG, "Err loadForm", e, "")
             }
         } else {
             activity.gdprStatus = -1

@@ -1,9 +1,9 @@
 package app.splash
 
-import android.support.v4.media.session.f_2
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import java.io.File
 import java.io.FileOutputStream
+import util.AppLog
 
 suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
     // The file being written; a copy that fails removes it, so a later run copies it again.
@@ -33,6 +33,6 @@ suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
     } catch (e: Exception) {
         // Any failure is logged and stops the copies that remain.
         partial?.delete()
-        f_2.s(activity.TAG, "copyAssets", e, "lifecycleScope.launch")
+        AppLog.logError(activity.TAG, "copyAssets", e, "lifecycleScope.launch")
     }
 }

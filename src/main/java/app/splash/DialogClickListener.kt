@@ -3,10 +3,10 @@ package app.splash
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.f_2
 import android.view.View
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
+import util.AppLog
 
 class DialogClickListener(
     val dialog: Dialog,
@@ -38,7 +38,7 @@ class DialogClickListener(
                 } catch (e: Exception) {
                     // startActivity throws when no app handles the URL. The dialog is already
                     // dismissed by then.
-                    f_2.s(activity.TAG, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
+                    AppLog.logError(activity.TAG, "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener")
                 }
             }
             else -> {

@@ -1,7 +1,6 @@
 package app.splash
 
 import appstate.AnalyticsProvider
-import android.support.v4.media.session.f_2
 import android.util.Log
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import kotlinx.coroutines.TimeoutCancellationException
@@ -9,6 +8,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 import java.net.SocketTimeoutException
+import util.AppLog
 
 /**
  * Every catch marks smart inactive and calls completeLoading, so the splash moves on even when no
@@ -27,7 +27,7 @@ suspend fun fetchData(activity: SplashActivity) {
             AnalyticsProvider.setSmartActive(false)
 
             activity.completeLoading()
-            f_2.s(
+            AppLog.logError(
                 activity.TAG, "fetchData", e,
                 "lifecycleScope.launch TimeoutCancellationException"
             )
@@ -35,7 +35,7 @@ suspend fun fetchData(activity: SplashActivity) {
         } catch (e: SocketTimeoutException) {
             AnalyticsProvider.setSmartActive(false)
             activity.completeLoading()
-            f_2.s(
+            AppLog.logError(
                 activity.TAG, "fetchData", e,
                 "lifecycleScope.launch SocketTimeoutException"
             )

@@ -3,7 +3,6 @@ package app.splash
 import appstate.AnalyticsProvider
 import android.content.Intent
 import android.net.VpnService
-import android.support.v4.media.session.f_2
 import android.util.Log
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
@@ -12,6 +11,7 @@ import crypto.ServerCrypto
 import model.SplashResponse
 import storage.ServerRepository
 import splash.SplashMode
+import util.AppLog
 import util.TimeZoneUtils
 
 /**
@@ -195,10 +195,10 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
             }
         } catch (e: Exception) {
             // A failure here leaves LOAD_ADS_BY_VPN at whatever value it held before.
-            f_2.s(activity.TAG, "setupLoadAdsMode", e, "")
+            AppLog.logError(activity.TAG, "setupLoadAdsMode", e, "")
         }
     } catch (e: Exception) {
-        f_2.s(activity.TAG, "setupLoadAdsMode", e, "")
+        AppLog.logError(activity.TAG, "setupLoadAdsMode", e, "")
     }
 
     // "99.0".toFloat() is 99.0. The limit becomes 380 only when the current version is above 99.0

@@ -2,6 +2,7 @@ package app.profile
 
 import android.content.*
 import android.os.Looper
+import androidx.appcompat.view.menu.*
 import androidx.datastore.core.CorruptionException
 import androidx.profileinstaller.ProfileInstallReceiver
 import com.google.gson.JsonObject
@@ -9,7 +10,6 @@ import java.util.Optional
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.CRC32
 import kotlinx.coroutines.*
-import n.*
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.mockwebserver.*
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLog
 import retrofit2.*
 import retrofit2.converter.gson.GsonConverterFactory
@@ -59,7 +58,7 @@ class CallbackAdapterTest {
     }
 
     class Receiver : ProfileInstallReceiver() {
-        override fun onReceive(context: Context, intent: Intent?) = CallbackAdapter(this).e(2, null)
+        override fun onReceive(context: Context, intent: Intent?) = CallbackAdapter(this).onResultReceived(2, null)
     }
 
     @Test
@@ -76,17 +75,23 @@ class CallbackAdapterTest {
 
     @Test
     fun menuEventsGoToTheCallbackButNeverForTheRootMenu() {
-        val root = k_2()
+        val context = RuntimeEnvironment.getApplication()
+        val root = MenuBuilder(context)
         val seen = mutableListOf<String>()
-        val adapter = CallbackAdapter(o.i(root, object : w_2 {
-            override fun b(menu: k_2, allMenusAreClosing: Boolean) { seen += "close" }
-            override fun g(menu: k_2) = seen.add("open")
+        root.addMenuPresenter(object : BaseMenuPresenter(context, 0, 0) {
+            override fun bindItemView(item: MenuItemImpl, itemView: MenuView.ItemView) {}
+            override fun onSaveInstanceState() = null
+            override fun onRestoreInstanceState(state: android.os.Parcelable?) {}
+            override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) { seen += "root closed" }
+        })
+        val adapter = CallbackAdapter(o.i(root, object : MenuPresenter.Callback {
+            override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) { seen += "close" }
+            override fun onOpenSubMenu(menu: MenuBuilder) = seen.add("open")
         }))
-        val sub = D_2(root, RoboMenuItem())
-        assertEquals(listOf(false, true), listOf(adapter.g(root), adapter.g(sub)))
-        adapter.b(sub, true)
-        assertTrue(root.closed)
-        assertEquals(listOf("open", "close"), seen)
+        val sub = root.addSubMenu("sub") as SubMenuBuilder
+        assertEquals(listOf(false, true), listOf(adapter.onOpenSubMenu(root), adapter.onOpenSubMenu(sub)))
+        adapter.onCloseMenu(sub, true)
+        assertEquals(listOf("open", "root closed", "close"), seen)
     }
 
     @Test

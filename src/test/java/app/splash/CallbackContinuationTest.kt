@@ -9,10 +9,13 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import remote.*
+import retrofit2.Retrofit
+import retrofit2.http.GET
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackContinuationTest {
+    interface Api { @GET("r") fun get(): retrofit2.Call<ResponseBody> }
+
     private fun await(start: (CallbackContinuation) -> Unit): Result<Any?> =
         runCatching { runBlocking { suspendCancellableCoroutine { start(CallbackContinuation(it)) } } }
 
@@ -20,14 +23,18 @@ class CallbackContinuationTest {
     private fun complete(task: Task<*>) = await { it.onComplete(task as Task<Any?>) }
 
     @Test
-    fun okHttpTaskAndRemoteCallsResumeTheContinuation() {
+    @Suppress("UNCHECKED_CAST")
+    fun okHttpTaskAndRetrofitCallsResumeTheContinuation() {
         MockWebServer().use { server ->
             server.enqueue(MockResponse().setBody("ok"))
+            server.enqueue(MockResponse().setBody("r"))
             val call = OkHttpClient().newCall(Request.Builder().url(server.url("/")).build())
             assertEquals("ok", (await { call.enqueue(it) }.getOrThrow() as Response).use { it.body!!.string() })
+            val api = Retrofit.Builder().baseUrl(server.url("/")).build().create(Api::class.java)
+            val response = await { (api.get() as retrofit2.Call<Any?>).enqueue(it) }.getOrThrow() as retrofit2.Response<*>
+            assertEquals("r", (response.body() as ResponseBody).string())
         }
         assertEquals("t", complete(Tasks.forResult("t")).getOrThrow())
-        assertEquals("r", (await { RemoteCall { RemoteResponse("r") }.enqueue(it) }.getOrThrow() as RemoteResponse).body)
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.net.VpnService
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
@@ -74,6 +73,7 @@ import model.ServerItem
 import model.ServerLocation
 import storage.ServerRepository
 import update.UpdateDialogBinding
+import util.AppLog
 
 /**
  * The main screen: the chosen location, the connect button and the drawer's menu. Its jobs run
@@ -502,7 +502,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
             showDisconnectDialogNew = dialog
             dialog.show()
         } catch (e: Exception) {
-            f_2.s(logTag, "showDisconnectDialog", e, "")
+            AppLog.logError(logTag, "showDisconnectDialog", e, "")
         }
     }
 

@@ -21,7 +21,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
 import android.util.Log
 import android.view.Window
 import android.view.WindowInsets
@@ -73,6 +72,7 @@ import app.splash.SplashStepRunnable
 import app.splash.SubscriptionFetcher
 import splashui.DialogExitBinding
 import timers.CheckRunnable
+import util.AppLog
 import util.TimeZoneUtils
 import timezoneui.DialogBlockedTimezoneBinding
 import java.util.Date
@@ -163,7 +163,7 @@ class SplashActivity : Hilt_SplashActivity() {
                         if (Key.IS_IRANIAN_USER.getBoolean() && Key.RESTART_TIME_LIMIT_ENABLED.getBoolean()) {
                             if (isNavigating) return
                             isNavigating = true
-                            f_2.v(this@SplashActivity, 4)
+                            AppLog.logStep(this@SplashActivity, 4)
                             AnalyticsProvider.setFinishOnProgress(true)
                             checkGDPR()
 
@@ -248,7 +248,7 @@ class SplashActivity : Hilt_SplashActivity() {
             )
         } catch (e: Exception) {
             gdprStatus = -1
-            f_2.s(TAG, "checkGDPR", e, "")
+            AppLog.logError(TAG, "checkGDPR", e, "")
         }
     }
 
@@ -309,7 +309,7 @@ class SplashActivity : Hilt_SplashActivity() {
             Toast.makeText(this, getString(R.string.str_no_internet), Toast.LENGTH_LONG)
                 .show()
         } catch (e: Exception) {
-            f_2.s(TAG, "launchMainActivity", e, "")
+            AppLog.logError(TAG, "launchMainActivity", e, "")
         }
     }
 
@@ -386,7 +386,7 @@ class SplashActivity : Hilt_SplashActivity() {
     fun completeLoading() {
         if (Key.SMART_ACTIVE.getBoolean()) {
             AnalyticsProvider.setSmartActive(false)
-            f_2.v(this, 4)
+            AppLog.logStep(this, 4)
         }
 
         Log.d("SMDA", "false")
@@ -500,7 +500,7 @@ class SplashActivity : Hilt_SplashActivity() {
             blockedTimeZoneDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             x = DialogBlockedTimezoneBinding.inflate(blockedTimeZoneDialog.layoutInflater)
         } catch (e: Exception) {
-            f_2.s(TAG, "showBlockedTimezoneDialog", e, "")
+            AppLog.logError(TAG, "showBlockedTimezoneDialog", e, "")
             return
         }
         val _blockedTimeZoneDialog = x.dialogContainer
@@ -529,7 +529,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
             blockedTimeZoneDialog.show()
         } catch (e: Exception) {
-            f_2.s(TAG, "showBlockedTimezoneDialog", e, "")
+            AppLog.logError(TAG, "showBlockedTimezoneDialog", e, "")
         }
     }
 
@@ -547,7 +547,7 @@ class SplashActivity : Hilt_SplashActivity() {
             permissionDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             x = DialogPermissionBinding.inflate(permissionDialog.layoutInflater)
         } catch (e: Exception) {
-            f_2.s(TAG, "showPermissionDialog", e, "")
+            AppLog.logError(TAG, "showPermissionDialog", e, "")
             return
         }
 
@@ -578,7 +578,7 @@ class SplashActivity : Hilt_SplashActivity() {
             permissionDialog.show()
 
         } catch (e: Exception) {
-            f_2.s(TAG, "showPermissionDialog", e, "")
+            AppLog.logError(TAG, "showPermissionDialog", e, "")
         }
     }
 
@@ -601,7 +601,7 @@ class SplashActivity : Hilt_SplashActivity() {
             }
             V2RayServiceManager.startV2Ray(this, true);
             AnalyticsProvider.setReadyToProceed(false)
-            f_2.v(this, 9991)
+            AppLog.logStep(this, 9991)
             val delaySmart = Key.DELAY_SMART.getInt()
             Log.d("DELAY_SMART", "delaySmart= ${delaySmart}" + " \n" +
                     "AppPreferences.delaySmart= ${Key.DELAY_SMART.getInt()}")
@@ -618,7 +618,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
             completeLoading()
 
-            f_2.s(TAG, "startV2Ray", e, "")
+            AppLog.logError(TAG, "startV2Ray", e, "")
 
 
         }
@@ -775,7 +775,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 copyAssets(this@SplashActivity, assetsDir)
             }
         } catch (e: Exception) {
-            f_2.s(TAG, "copyAssets", e, "")
+            AppLog.logError(TAG, "copyAssets", e, "")
         }
 
 
@@ -814,7 +814,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 }
             }
         } catch (e: Exception) {
-            f_2.s(TAG, "askNotificationPermission", e, "")
+            AppLog.logError(TAG, "askNotificationPermission", e, "")
         }
 
 
@@ -829,7 +829,7 @@ class SplashActivity : Hilt_SplashActivity() {
         // The "limited" extra is compared as the string "true", not as a boolean.
         if (intent.extras?.getString("limited") == "true") {
 
-            f_2.v(this, 4)
+            AppLog.logStep(this, 4)
             AnalyticsProvider.setFinishOnProgress(true)
         }
 
@@ -863,7 +863,7 @@ class SplashActivity : Hilt_SplashActivity() {
             try {
                 requestedOrientation = orientation
             } catch (e: Exception) {
-                f_2.s(TAG, "OnCreate", e, "requestedOrientation")
+                AppLog.logError(TAG, "OnCreate", e, "requestedOrientation")
             }
 
             autoProgress = AutoProgressController(binding!!.textLoadingProgress, lifecycleScope)
@@ -878,7 +878,7 @@ class SplashActivity : Hilt_SplashActivity() {
             autoProgress.animateProgress(5, 25)
 
         } catch (e: Exception) {
-            f_2.s(TAG, "onCreate", e, "")
+            AppLog.logError(TAG, "onCreate", e, "")
         }
 
     }
