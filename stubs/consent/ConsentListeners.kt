@@ -1,4 +1,4 @@
-// Stand-in for the UMP consent SDK's four listeners: consent-information update and consent-form load, each success and failure.
+// Stand-in for the UMP consent SDK's five listeners: consent-information update and consent-form load, each success and failure, and consent-form dismissed.
 package consent
 
 fun interface ConsentInfoUpdateSuccessListener {
@@ -15,4 +15,8 @@ fun interface ConsentFormLoadSuccessListener {
 
 fun interface ConsentFormLoadFailureListener {
     fun onConsentFormLoadFailure(error: ConsentError)
+}
+
+fun interface ConsentFormDismissedListener {
+    fun onConsentFormDismissed()
 }

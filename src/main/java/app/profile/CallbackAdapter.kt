@@ -4,14 +4,20 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import actionmenu.ActionMenuPresenter
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.datastore.core.CorruptionException
 import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallReceiver
-import b0.a_2
 import coil.memory.MemoryCache
+import counter.EventCounter
+import datastore.CorruptionHandler
+import holder.HeldValue
+import imagecache.Bitmaps
+import imagecache.StrongMemoryCache
+import imagecache.WeakMemoryCache
 import java.io.InputStream
 import java.util.Optional
 import java.util.concurrent.atomic.AtomicLong
@@ -19,9 +25,6 @@ import java.util.zip.CRC32
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import l1.h_2
-import n1.d_2
-import o.i
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,21 +32,25 @@ import retrofit2.Converter
 import retrofit2.HttpException
 import retrofit2.Invocation
 import retrofit2.Response
-import v4.H_2
-import w4.B_2
-import w4.F0_2
-import w4.U0_2
-import w4.b2_2
-import w4.i0_2
-import w4.l0_2
-import w4.s1_2
+import rpc.CallOptions
+import rpc.ChannelTask
+import rpc.ClientStreamProvider
+import rpc.ClientTransport
+import rpc.GzipInflatingBuffer
+import rpc.ManagedChannel
+import rpc.MessageProducer
+import rpc.PickResult
+import rpc.PickSubchannelArgs
+import rpc.RpcUtil
+import rpc.SubchannelPicker
 
 /**
  * Each method casts delegate to the type that method needs, so a method is only usable on an
  * instance built around that type.
  */
-class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, Optional<Any>>,
-    MenuPresenter.Callback, F0_2, b2_2, ProfileInstaller.DiagnosticsCallback {
+class CallbackAdapter : EventCounter, StrongMemoryCache, CorruptionHandler, Callback<Any?>,
+    Converter<ResponseBody, Optional<Any>>, MenuPresenter.Callback, ClientStreamProvider, MessageProducer,
+    ProfileInstaller.DiagnosticsCallback {
     @JvmField
     var delegate: Any? = null
 
@@ -61,43 +68,45 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
 
     constructor()
 
-    override fun a(level: Int) {}
+    override fun trimMemory(level: Int) {}
 
     override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         if (menu is SubMenuBuilder) {
             menu.rootMenu.close(false)
         }
-        // Forwarding is skipped when the presenter has no callback e.
-        val callback: MenuPresenter.Callback? = (delegate as i).e
+        // Forwarding is skipped when the presenter has no callback.
+        val callback: MenuPresenter.Callback? = (delegate as ActionMenuPresenter).callback
         callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun c(key: MemoryCache.Key): MemoryCache.Value? {
+    override fun get(key: MemoryCache.Key): MemoryCache.Value? {
         return null
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun d(e: CorruptionException): Any? {
+    override fun handleCorruption(e: CorruptionException): Any? {
         return (delegate as (CorruptionException) -> Any?).invoke(e)
     }
 
     override fun onResultReceived(code: Int, data: Any?) {
         val message = when (code) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        // Codes 6, 7 and 8 are failures and are logged as errors, so data must then be a Throwable
-        // or null. Unknown codes log an empty message.
-        if (code != 6 && code != 7 && code != 8) {
+        // The three failures are logged as errors, so data must then be a Throwable or null.
+        // Unknown codes log an empty message.
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND && code != ProfileInstaller.RESULT_IO_EXCEPTION &&
+            code != ProfileInstaller.RESULT_PARSE_EXCEPTION
+        ) {
             Log.d("ProfileInstaller", message)
         } else {
             Log.e("ProfileInstaller", message, data as Throwable?)
@@ -112,27 +121,26 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
     }
 
     override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
-        val presenter = delegate as i
-        val rootMenu: MenuBuilder? = presenter.c
+        val presenter = delegate as ActionMenuPresenter
+        val rootMenu: MenuBuilder? = presenter.menu
         // The root menu is never forwarded to the callback.
         if (menu === rootMenu) {
             return false
         }
         // the opened sub-menu must carry its item
         (menu as SubMenuBuilder).item!!
-        val callback: MenuPresenter.Callback? = presenter.e
+        val callback: MenuPresenter.Callback? = presenter.callback
         return callback?.onOpenSubMenu(menu) ?: false
     }
 
-    override fun h() {
+    override fun increment() {
         (delegate as AtomicLong).getAndAdd(1L)
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-        val successful = response.isSuccessful
         val continuation = delegate as CancellableContinuation<Any?>
-        if (successful) {
+        if (response.isSuccessful) {
             val body = response.body()
             if (body == null) {
                 // The Invocation tag is read only to name the service method in the error.
@@ -151,9 +159,9 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
         }
     }
 
-    override fun j(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
-        val size = C3.f_2.j(bitmap)
-        (delegate as l1.i).g(key, bitmap, extras, size)
+    override fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
+        val size = Bitmaps.allocationByteCountCompat(bitmap)
+        (delegate as WeakMemoryCache).set(key, bitmap, extras, size)
     }
 
     override fun onDiagnosticReceived(code: Int, data: Any?) {
@@ -165,25 +173,26 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
         (delegate as CancellableContinuation<Any?>).resumeWithException(t)
     }
 
-    fun obtainTransport(args: s1_2): B_2 {
-        val channel = delegate as U0_2
-        val picker: v4.f_2? = channel.x
-        // The fallback transport D is returned once F is set, when no picker exists yet (a task is
-        // also queued on m), or when the pick yields no transport.
-        if (channel.F.get()) {
-            return channel.D
+    fun obtainTransport(args: PickSubchannelArgs): ClientTransport {
+        val channel = delegate as ManagedChannel
+        val picker: SubchannelPicker? = channel.subchannelPicker
+        // The delayed transport is returned once the channel is shut down, when no picker exists
+        // yet (a task is also queued on its sync context), or when the pick yields no transport.
+        if (channel.shutdown.get()) {
+            return channel.delayedTransport
         }
         if (picker == null) {
-            channel.m.execute(A0.h_2(this, 22))
-            return channel.D
+            channel.syncContext.execute(ChannelTask(this, 22))
+            return channel.delayedTransport
         }
-        val pickResult: H_2 = picker.i(args)
-        val callOptions: v4.c_2 = args.a
-        val transport: B_2? = i0_2.f(pickResult, callOptions.h == true)
+        val pickResult: PickResult = picker.pickSubchannel(args)
+        val callOptions: CallOptions = args.callOptions
+        val transport: ClientTransport? =
+            RpcUtil.getTransportFromPickResult(pickResult, callOptions.waitForReady == true)
         if (transport != null) {
             return transport
         }
-        return channel.D
+        return channel.delayedTransport
     }
 
     // hands out the wrapped stream only once
@@ -195,25 +204,25 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
     }
 
     fun isEmpty(): Boolean {
-        return (delegate as n0.b_2?) == null
+        return (delegate as HeldValue?) == null
     }
 
     fun readUnsignedByte(): Int {
-        val reader = delegate as l0_2
-        val end = reader.f
-        var position = reader.e
+        val reader = delegate as GzipInflatingBuffer
+        val end = reader.inflaterInputEnd
+        var position = reader.inflaterInputStart
         val value: Int
-        // Reads from buffer d between e and f, or from a once that is drained. The result is
-        // always 0..255 and is counted in m and the CRC.
+        // Reads from the inflater's input buffer, or from the compressed input once that is
+        // drained. The result is always 0..255 and is counted in bytesConsumed and the CRC.
         if (end - position > 0) {
-            value = reader.d[position].toInt() and 0xff
+            value = reader.inflaterInput[position].toInt() and 0xff
             position++
-            reader.e = position
+            reader.inflaterInputStart = position
         } else {
-            value = reader.a.B()
+            value = reader.gzippedData.readUnsignedByte()
         }
-        reader.b.update(value)
-        reader.m++
+        reader.crc.update(value)
+        reader.bytesConsumed++
         return value
     }
 
@@ -224,25 +233,25 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
     }
 
     fun readableBytes(): Int {
-        val reader = delegate as l0_2
-        return reader.f - reader.e + reader.a.c
+        val reader = delegate as GzipInflatingBuffer
+        return reader.inflaterInputEnd - reader.inflaterInputStart + reader.gzippedData.readableBytes
     }
 
     companion object {
         // skips bytes while still feeding them into the CRC
         @JvmStatic
         fun skipBytes(adapter: CallbackAdapter, length: Int) {
-            val reader = adapter.delegate as l0_2
-            val buffered = reader.f - reader.e
-            val crc: CRC32 = reader.b
+            val reader = adapter.delegate as GzipInflatingBuffer
+            val buffered = reader.inflaterInputEnd - reader.inflaterInputStart
+            val crc: CRC32 = reader.crc
             val remaining: Int
             if (buffered > 0) {
                 // For example, with 100 bytes buffered and length 300, 100 come from the buffer
-                // and 200 are read from a in one chunk.
+                // and 200 are read from the compressed input in one chunk.
                 val toSkip = Math.min(buffered, length)
-                val start = reader.e
-                crc.update(reader.d, start, toSkip)
-                reader.e += toSkip
+                val start = reader.inflaterInputStart
+                crc.update(reader.inflaterInput, start, toSkip)
+                reader.inflaterInputStart += toSkip
                 remaining = length - toSkip
             } else {
                 remaining = length
@@ -252,13 +261,13 @@ class CallbackAdapter : a_2, h_2, d_2, Callback<Any?>, Converter<ResponseBody, O
                 var skipped = 0
                 while (skipped < remaining) {
                     val toRead = Math.min(remaining - skipped, 512)
-                    reader.a.f(0, buffer, toRead)
+                    reader.gzippedData.readBytes(0, buffer, toRead)
                     crc.update(buffer, 0, toRead)
                     skipped += toRead
                 }
             }
-            // m grows by the whole length, matching one increment per byte read.
-            reader.m += length
+            // bytesConsumed grows by the whole length, matching one increment per byte read.
+            reader.bytesConsumed += length
         }
     }
 }

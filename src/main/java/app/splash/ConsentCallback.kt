@@ -1,20 +1,20 @@
 package app.splash
 
-import a3.c_2
 import android.os.Handler
 import android.os.Looper
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
+import consent.ConsentFormDismissedListener
 
-class ConsentCallback(private val activity: SplashActivity) : c_2 {
+class ConsentCallback(private val activity: SplashActivity) : ConsentFormDismissedListener {
     /**
      * Either schedules step 7 after 200 ms, or falls back to scheduleAdDelay when consent is not
      * obtained.
      */
-    override fun a() {
+    override fun onConsentFormDismissed() {
         // 3 is the "obtained" consent status
         if (activity.consentInformation.consentStatus == 3) {
             // Posting to the main looper runs SplashStepRunnable on the UI thread, whichever
-            // thread calls a().
+            // thread calls onConsentFormDismissed().
             Handler(Looper.getMainLooper()).postDelayed(
                 SplashStepRunnable(activity, 7),
                 200L

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.appcompat.view.menu.*
 import androidx.datastore.core.CorruptionException
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import com.google.gson.JsonObject
 import java.util.Optional
 import java.util.concurrent.atomic.AtomicLong
@@ -22,8 +23,7 @@ import org.robolectric.shadows.ShadowLog
 import retrofit2.*
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
-import v4.H_2
-import w4.*
+import rpc.*
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackAdapterTest {
@@ -48,17 +48,17 @@ class CallbackAdapterTest {
     fun convertCorruptionCountStreamAndEmpty() {
         assertEquals(Optional.of("hi"), CallbackAdapter(Converter<ResponseBody, Any?> { it.string() }).convert("hi".toResponseBody()))
         assertEquals(Optional.empty<Any>(), CallbackAdapter(Converter<ResponseBody, Any?> { null }).convert("".toResponseBody()))
-        assertEquals("new:bad", CallbackAdapter { e: CorruptionException -> "new:" + e.message }.d(CorruptionException("bad")))
+        assertEquals("new:bad", CallbackAdapter { e: CorruptionException -> "new:" + e.message }.handleCorruption(CorruptionException("bad")))
         val count = AtomicLong()
-        CallbackAdapter(count).apply { h(); h() }
+        CallbackAdapter(count).apply { increment(); increment() }
         assertEquals(2, count.get())
         val producer = CallbackAdapter("a".byteInputStream())
         assertEquals(listOf(true, false), listOf(producer.next() != null, producer.next() != null))
-        assertEquals(listOf(true, false), listOf(CallbackAdapter().isEmpty(), CallbackAdapter(n0.b_2()).isEmpty()))
+        assertEquals(listOf(true, false), listOf(CallbackAdapter().isEmpty(), CallbackAdapter(holder.HeldValue()).isEmpty()))
     }
 
     class Receiver : ProfileInstallReceiver() {
-        override fun onReceive(context: Context, intent: Intent?) = CallbackAdapter(this).onResultReceived(2, null)
+        override fun onReceive(context: Context, intent: Intent?) = CallbackAdapter(this).onResultReceived(ProfileInstaller.RESULT_ALREADY_INSTALLED, null)
     }
 
     @Test
@@ -69,7 +69,7 @@ class CallbackAdapterTest {
         val last = object : BroadcastReceiver() { override fun onReceive(c: Context, i: Intent?) { result = resultCode } }
         context.sendOrderedBroadcast(Intent("profile"), null, last, null, 0, null, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, result)
+        assertEquals(ProfileInstaller.RESULT_ALREADY_INSTALLED, result)
         assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").any { it.msg == "RESULT_ALREADY_INSTALLED" })
     }
 
@@ -84,7 +84,7 @@ class CallbackAdapterTest {
             override fun onRestoreInstanceState(state: android.os.Parcelable?) {}
             override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) { seen += "root closed" }
         })
-        val adapter = CallbackAdapter(o.i(root, object : MenuPresenter.Callback {
+        val adapter = CallbackAdapter(actionmenu.ActionMenuPresenter(root, object : MenuPresenter.Callback {
             override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) { seen += "close" }
             override fun onOpenSubMenu(menu: MenuBuilder) = seen.add("open")
         }))
@@ -97,30 +97,33 @@ class CallbackAdapterTest {
     @Test
     fun readsAndSkipsThroughTheBufferWithCrcAndCount() {
         val bytes = byteArrayOf(7, -1, 1, 2, 3, 4, 0x34, 0x12)
-        val reader = l0_2(ReadableBytes(bytes.copyOfRange(4, 8))).apply { d = bytes.copyOf(4); f = 4 }
+        val reader = GzipInflatingBuffer(ReadableBuffer(bytes.copyOfRange(4, 8))).apply {
+            inflaterInput = bytes.copyOf(4)
+            inflaterInputEnd = 4
+        }
         val adapter = CallbackAdapter(reader)
         assertEquals(8, adapter.readableBytes())
         assertEquals(listOf(7, 255), listOf(adapter.readUnsignedByte(), adapter.readUnsignedByte()))
         CallbackAdapter.skipBytes(adapter, 4)
         assertEquals(0x1234, adapter.readUnsignedShort())
-        assertEquals(listOf(0, 8), listOf(adapter.readableBytes(), reader.m))
-        assertEquals(CRC32().apply { update(bytes) }.value, reader.b.value)
+        assertEquals(listOf(0, 8), listOf(adapter.readableBytes(), reader.bytesConsumed))
+        assertEquals(CRC32().apply { update(bytes) }.value, reader.crc.value)
     }
 
     @Test
     fun obtainTransportPicksOrFallsBack() {
         val tasks = mutableListOf<Runnable>()
-        val (delayed, picked) = B_2() to B_2()
-        var pick = H_2(picked, null)
-        val channel = U0_2(delayed, { tasks += it }) { v4.f_2 { pick } }
+        val (delayed, picked) = ClientTransport() to ClientTransport()
+        var pick = PickResult(picked, null)
+        val channel = ManagedChannel(delayed, { tasks += it }) { SubchannelPicker { pick } }
         val adapter = CallbackAdapter(channel)
-        val waits = s1_2(v4.c_2(true))
+        val waits = PickSubchannelArgs(CallOptions(true))
         assertSame(delayed, adapter.obtainTransport(waits))
         tasks.single().run()
         assertSame(picked, adapter.obtainTransport(waits))
-        pick = H_2(null, IllegalStateException("down"))
+        pick = PickResult(null, IllegalStateException("down"))
         assertSame(delayed, adapter.obtainTransport(waits))
-        channel.F.set(true)
+        channel.shutdown.set(true)
         assertSame(delayed, adapter.obtainTransport(waits))
     }
 }
