@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -14,12 +15,10 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.Window
-import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.Lifecycle
 import bindings.CancelConnectionDialogBinding
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
-import com.selrabex.jimbo2023.app.ui.cv.ButtonRegular
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.servers.ServerActivity
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayTestService
@@ -27,7 +26,6 @@ import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import app.ads.DialogDismissListener
 import loading.IntDisLoadingDialogBinding
 import storage.ServerRepository
-import java.io.Serializable
 import util.AppLog
 
 /**
@@ -42,12 +40,12 @@ class ConnectClickListener(
         when (action) {
             0 -> {
                 // Action 0 does nothing while auto-connect is on.
-                if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == false) {
-                    val smAsVal = AppPreferences.Key.smartAdsScenario
-                    Log.d("ASAS", smAsVal.getBoolean().toString())
+                if (!AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
+                    val smartAdsScenario = AppPreferences.Key.smartAdsScenario
+                    Log.d("ASAS", smartAdsScenario.getBoolean().toString())
                     val smartAd = InterstitialHolder.interstitialAd
-                    val you = smAsVal.getBoolean()
-                    Log.d("ASAS", "getSmartAd = " + smartAd + " \n AppPreferences.smartAdsScenario = " + you)
+                    val smartAdsEnabled = smartAdsScenario.getBoolean()
+                    Log.d("ASAS", "getSmartAd = " + smartAd + " \n AppPreferences.smartAdsScenario = " + smartAdsEnabled)
                     // If no ad is loaded and the tunnel is not running, the ad is marked as
                     // skipped, so the check below opens the server list straight away.
                     if (InterstitialHolder.interstitialAd == null && activity.viewModel().runningState().value == false) {
@@ -55,14 +53,14 @@ class ConnectClickListener(
                     }
                     // The ad path runs only when the smart-ads scenario is on, the ad has not been
                     // skipped, and SC_RUNNING is off.
-                    if (smAsVal.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
-                        val smartAdOr = InterstitialHolder.interstitialAd
+                    if (smartAdsScenario.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
+                        val cachedSmartAd = InterstitialHolder.interstitialAd
                         // With no cached ad, this click only requests one.
-                        if (smartAdOr == null) {
+                        if (cachedSmartAd == null) {
                             AnalyticsProvider.setAdShowing(false)
                             activity.loadAd()
                         } else if (activity.viewModel().runningState().value == true || (AppPreferences.Key.FOREIGN_SMART.getBoolean() && !AppPreferences.Key.IS_IRANIAN_USER.getBoolean())) {
-                            smartAdOr.show(activity)
+                            cachedSmartAd.show(activity)
                         } else {
                             AnalyticsProvider.setAdShowing(false)
                             InterstitialHolder.interstitialAd = null
@@ -96,22 +94,20 @@ class ConnectClickListener(
                 if (InterstitialHolder.interstitialAd == null && activity.viewModel().runningState().value == false && !AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
                     activity.isAdSkipped = true
                 }
-                val value = activity.viewModel().runningState().value
 
                 // This guard is false only when the tunnel is running, not connected, not
                 // connecting, no ad is cached and SC_RUNNING is off. In that case the click only
                 // reloads an ad (see the else below).
-                if (value != true || activity.isOnConnectedState == true || activity.isOnConnectingState == true || InterstitialHolder.interstitialAd != null || AppPreferences.Key.SC_RUNNING.getBoolean()) {
-                    val scAsVal = AppPreferences.Key.smartAdsScenario
+                if (activity.viewModel().runningState().value != true || activity.isOnConnectedState || activity.isOnConnectingState || InterstitialHolder.interstitialAd != null || AppPreferences.Key.SC_RUNNING.getBoolean()) {
                     // Both ad branches that find a cached ad return. The chain below runs only
                     // when no ad was cached (one was just requested) or the ad path was not taken.
-                    if (scAsVal.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
-                        val smartAdOr = InterstitialHolder.interstitialAd
-                        if (smartAdOr == null) {
+                    if (AppPreferences.Key.smartAdsScenario.getBoolean() && !activity.isAdSkipped && !AppPreferences.Key.SC_RUNNING.getBoolean()) {
+                        val cachedSmartAd = InterstitialHolder.interstitialAd
+                        if (cachedSmartAd == null) {
                             AnalyticsProvider.setAdShowing(false)
                             activity.loadAd()
                         } else if (activity.viewModel().runningState().value == true || (AppPreferences.Key.FOREIGN_SMART.getBoolean() && !AppPreferences.Key.IS_IRANIAN_USER.getBoolean())) {
-                            smartAdOr.show(activity)
+                            cachedSmartAd.show(activity)
                             return
                         } else {
                             AnalyticsProvider.setAdShowing(false)
@@ -134,7 +130,7 @@ class ConnectClickListener(
                                 )
                                 activity.isAdSkipped = true
                             }
-                        } else if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == true && activity.viewModel().runningState().value == false) {
+                        } else if (AppPreferences.Key.AUTO_CONNECT.getBoolean() && activity.viewModel().runningState().value == false) {
                             activity.prepareConnection()
                             activity.connectMode = 1
                             activity.connect()
@@ -147,10 +143,7 @@ class ConnectClickListener(
                         } else if (activity.viewModel().runningState().value == false && activity.selectedServer != null) {
                             activity.cancelConnection()
                         } else if (activity.viewModel().runningState().value == true && InterstitialHolder.interstitialAd != null && !activity.isAdSkipped) {
-                            val smartADS = InterstitialHolder.interstitialAd
-                            if (smartADS != null) {
-                                smartADS.show(activity)
-                            }
+                            InterstitialHolder.interstitialAd?.show(activity)
                         } else if (activity.viewModel().runningState().value == true && activity.selectedServer != null || AppPreferences.Key.AUTO_CONNECT.getBoolean() && activity.viewModel().runningState().value == true) {
                             // With ads off, disconnect at once. With ads on but LOAD_ADS_BY_VPN
                             // off, disconnect and return.
@@ -165,14 +158,14 @@ class ConnectClickListener(
                                     val network = connectivityManager.activeNetwork
                                         ?: return
                                     try {
-                                        val activeNetwork = connectivityManager.getNetworkCapabilities(
+                                        val capabilities = connectivityManager.getNetworkCapabilities(
                                             network
                                         )!!
-                                        if (!activeNetwork.hasTransport(
+                                        if (!capabilities.hasTransport(
                                                 NetworkCapabilities.TRANSPORT_CELLULAR
-                                            ) && !activeNetwork.hasTransport(
+                                            ) && !capabilities.hasTransport(
                                                 NetworkCapabilities.TRANSPORT_WIFI
-                                            ) && !activeNetwork.hasTransport(
+                                            ) && !capabilities.hasTransport(
                                                 NetworkCapabilities.TRANSPORT_VPN
                                             )
                                         ) {
@@ -191,7 +184,7 @@ class ConnectClickListener(
                                 activity.disconnect()
                                 return
                             }
-                            if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() == true && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null) {
+                            if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null) {
                                 activity.disconnect()
                             } else {
                                 activity.disconnect()
@@ -224,27 +217,27 @@ class ConnectClickListener(
                     }
                     window = dialog.getWindow()
                     if (window != null) {
-                        window.setBackgroundDrawable(ColorDrawable(0))
+                        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                     binding = CancelConnectionDialogBinding.inflate(dialog.getLayoutInflater())
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                     AppLog.logError(
                         activity.logTag,
                         "showCancelConnectionDialog",
-                        e2,
+                        e,
                         ""
                     )
                     return
                 }
-                val llMain = binding.layoutMain as LinearLayoutCompat
+                val llMain = binding.layoutMain
                 try {
-                    (binding.btnDismiss as ButtonRegular).setOnClickListener(
+                    binding.btnDismiss.setOnClickListener(
                         DialogDismissListener(
                             dialog,
                             6
                         )
                     )
-                    (binding.btnConfirm as ButtonRegular).setOnClickListener(
+                    binding.btnConfirm.setOnClickListener(
                         ConnectCancelListener(
                             dialog,
                             activity,
@@ -253,11 +246,11 @@ class ConnectClickListener(
                     )
                     // 90% of the screen width, e.g. 1080 px gives 972 px. The params are read
                     // after setContentView, once the layout is attached to the dialog.
-                    val max =
+                    val dialogWidth =
                         ((activity.getResources().getDisplayMetrics().widthPixels.toDouble()) * 0.9).toInt()
-                    dialog.setContentView(binding.root as LinearLayoutCompat)
+                    dialog.setContentView(binding.root)
                     val layoutParams = llMain.getLayoutParams()
-                    layoutParams.width = max
+                    layoutParams.width = dialogWidth
                     llMain.setLayoutParams(layoutParams)
                     // The user may close this dialog with back or an outside tap.
                     dialog.setCancelable(true)
@@ -269,20 +262,16 @@ class ConnectClickListener(
 
             3 -> {
                 // Requires progressDialog to be set; a null value throws here.
-                val progressDialog = activity.progressDialog!!
-                progressDialog.cancel()
+                activity.progressDialog!!.cancel()
             }
 
             4 -> {
                 val binding = activity.drawerBinding!!
-                // The open path throws if no drawer view has gravity 8388611.
-                if (!binding.drawerLayout.isDrawerOpen(8388611)) {
-                    val openBinding = activity.drawerBinding!!
-                    val drawerLayout = openBinding.drawerLayout
-                    drawerLayout.openDrawer(8388611)
+                // The open path throws if no drawer view has gravity GravityCompat.START.
+                if (!binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    activity.drawerBinding!!.drawerLayout.openDrawer(GravityCompat.START)
                 } else {
-                    val closeBinding = activity.drawerBinding!!
-                    closeBinding.drawerLayout.closeDrawer(8388611)
+                    activity.drawerBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
                 }
             }
 
@@ -294,8 +283,8 @@ class ConnectClickListener(
                     try {
                         val intent = Intent()
                         intent.component = ComponentName(applicationContext, V2RayTestService::class.java)
-                        intent.putExtra("key", 72.toInt())
-                        intent.putExtra("content", "" as Serializable)
+                        intent.putExtra("key", 72)
+                        intent.putExtra("content", "")
                         applicationContext.startService(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -304,10 +293,8 @@ class ConnectClickListener(
                     ServerRepository.cancelTests(
                         activity.viewModel().cachedServers
                             .map { serversCache -> serversCache.getGuid() }
-                            .toList()
                     )
-                    val connectDialog = activity.connectDialog!!
-                    connectDialog.cancel()
+                    activity.connectDialog!!.cancel()
                     activity.isCancelled = true
                     // A null token removes every pending callback and message on this handler.
                     activity.handler.removeCallbacksAndMessages(null)
@@ -317,20 +304,19 @@ class ConnectClickListener(
             }
 
             6 -> {
-                activity.showDisconnectDialogNew.dismiss()
+                activity.disconnectDialog.dismiss()
             }
 
             7 -> {
-                val disconnectDialogNew = activity.showDisconnectDialogNew
-                val state = activity.lifecycle
-                disconnectDialogNew.dismiss()
+                val lifecycle = activity.lifecycle
+                activity.disconnectDialog.dismiss()
                 // Three outcomes when ads are on. If ads are not loaded over VPN and a disconnect
                 // interstitial is configured, DisConnectingActivity opens. If they are loaded over
                 // VPN and it is configured, the loading dialog below is shown. Otherwise the plain
                 // disconnecting dialog is shown.
                 if (AppPreferences.Key.SHOW_ADMOB_ADS.getBoolean()) {
                     if (!AppPreferences.Key.LOAD_ADS_BY_VPN.getBoolean()) {
-                        if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() == true
+                        if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean()
                             && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null
                         ) {
                             activity.startActivity(
@@ -339,10 +325,10 @@ class ConnectClickListener(
                         } else {
                             activity.showDisconnectingDialog()
                         }
-                    } else if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() == true && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null) {
+                    } else if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null) {
                         try {
                             // The dialog is built only while the activity is at least RESUMED.
-                            if (!state.currentState
+                            if (!lifecycle.currentState
                                     .isAtLeast(Lifecycle.State.RESUMED)
                             ) {
                                 Log.e(
@@ -367,37 +353,30 @@ class ConnectClickListener(
                                 if (window != null) {
                                     window.setBackgroundDrawable(
                                         ColorDrawable(
-                                            0
+                                            Color.TRANSPARENT
                                         )
                                     )
                                 }
 
-                                val liInflater = activity.layoutInflater
-                                val rIntDisLoadingDialogBinding =
-                                    IntDisLoadingDialogBinding.inflate(liInflater)
-                                activity.rIntDisLoadingDialogBinding = rIntDisLoadingDialogBinding
-                                val lyDisConnectingLoadingDialog =
-                                    rIntDisLoadingDialogBinding.root as ConstraintLayout
+                                val intDisLoadingBinding =
+                                    IntDisLoadingDialogBinding.inflate(activity.layoutInflater)
+                                activity.intDisLoadingBinding = intDisLoadingBinding
 
-                                dialog.setContentView(lyDisConnectingLoadingDialog)
+                                dialog.setContentView(intDisLoadingBinding.root)
 
-                                val max =
+                                val dialogWidth =
                                     ((activity.getResources().getDisplayMetrics().widthPixels.toDouble()) * 0.9).toInt()
-                                val rIntDisLoadingDialogBinding2 =
-                                    activity.rIntDisLoadingDialogBinding
                                 val layoutParams =
-                                    (rIntDisLoadingDialogBinding2.container as ConstraintLayout).getLayoutParams()
-                                layoutParams.width = max
-                                val rIntDisLoadingDialogBinding3 =
-                                    activity.rIntDisLoadingDialogBinding
-                                (rIntDisLoadingDialogBinding3.container as ConstraintLayout)
+                                    activity.intDisLoadingBinding.container.getLayoutParams()
+                                layoutParams.width = dialogWidth
+                                activity.intDisLoadingBinding.container
                                     .setLayoutParams(layoutParams)
 
                                 // Not cancelable, so the user cannot dismiss it during the
                                 // disconnect wait.
                                 dialog.setCancelable(false)
                                 // RESUMED is checked again right before showing.
-                                if (state.currentState.isAtLeast(
+                                if (lifecycle.currentState.isAtLeast(
                                         Lifecycle.State.RESUMED
                                     )
                                 ) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.net.VpnService
 import android.view.View
-import com.selrabex.jimbo2023.app.ui.cv.ButtonRegular
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
@@ -32,13 +31,9 @@ class DialogClickListener(
                 val mainActivity = first as MainActivity
                 mainActivity.showUpdate = false
                 val intent = Intent(Intent.ACTION_VIEW)
-                val updateLink = AppPreferences.Key.UPDATE_LINK.getString()
-                val parse = Uri.parse(updateLink)
-                intent.setData(parse)
+                intent.setData(Uri.parse(AppPreferences.Key.UPDATE_LINK.getString()))
                 mainActivity.startActivity(intent)
-                val rDialogUpdateBinding = second as UpdateDialogBinding
-                val btnUpdate = rDialogUpdateBinding.btnUpdate as ButtonRegular
-                btnUpdate.clearAnimation()
+                (second as UpdateDialogBinding).btnUpdate.clearAnimation()
                 dialog.dismiss()
                 mainActivity.onStop()
             }
@@ -47,10 +42,10 @@ class DialogClickListener(
                 // Only SMART mode reacts to this click, and other modes leave the dialog open.
                 if (first == SplashMode.SMART) {
                     val splashActivity = second as SplashActivity
-                    val prepare = VpnService.prepare(splashActivity)
+                    val permissionIntent = VpnService.prepare(splashActivity)
                     // A null result means VPN permission is already granted. Otherwise the
                     // returned intent is launched to ask for it.
-                    if (prepare == null) {
+                    if (permissionIntent == null) {
                         val smartServer = AppPreferences.Key.SMART_SERVER.getString()
                         // A null or empty smart server goes to SecondSplashActivity and finishes
                         // the splash.
@@ -66,7 +61,7 @@ class DialogClickListener(
                             splashActivity.finish()
                         }
                     } else {
-                        splashActivity.vpnPermissionLauncher.launch(prepare)
+                        splashActivity.vpnPermissionLauncher.launch(permissionIntent)
                     }
                     dialog.dismiss()
                 }

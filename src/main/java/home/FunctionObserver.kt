@@ -10,8 +10,7 @@ class FunctionObserver<T : Any?>(val callback: (T) -> Unit) : Observer<T> {
      * wrapper still matches.
      */
     override fun equals(other: Any?) =
-        (other is Observer<*> && other is FunctionObserver<*> &&
-                callback == other.callback)
+        (other is FunctionObserver<*> && callback == other.callback)
     override fun hashCode() =
         callback.hashCode()
 }

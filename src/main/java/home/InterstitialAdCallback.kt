@@ -46,7 +46,6 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
     }
 
     override fun onAdDismissedFullScreenContent() {
-        val b: MainActivity = activity
         when (adType) {
             // Called when fullscreen content is dismissed.
             0 -> {
@@ -56,37 +55,35 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent99.0", params)
                 // Drops the used ad and its pending callback, then resumes the connect flow. The
                 // failed-to-show path below runs the same four steps.
-                b.connectInterstitialAd = null
-                MainActivity.removeCallback(b.connectAdCallback)
-                b.continueConnect()
-                b.finishConnectAd()
-                var selectedDefaultServer = b.selectedDefaultServer
-                val randomServer = b.randomServer
+                activity.connectInterstitialAd = null
+                MainActivity.removeCallback(activity.connectAdCallback)
+                activity.continueConnect()
+                activity.finishConnectAd()
                 // Debug output only; it does not change which server is picked below.
                 Log.d(
                     "RSJ",
-                    "selectedDefaultServer= $selectedDefaultServer " +
-                            "\nrandomServer= $randomServer " +
+                    "selectedDefaultServer= ${activity.selectedDefaultServer} " +
+                            "\nrandomServer= ${activity.randomServer} " +
                             "\nautoConnect= ${AppPreferences.Key.AUTO_CONNECT.getBoolean()}"
                 )
-                val intent = Intent(b, ConnectedActivity::class.java)
+                val intent = Intent(activity, ConnectedActivity::class.java)
                 // The default server takes priority. A random server supplies flag and name only
                 // when auto-connect is on. If neither applies, ConnectedActivity is still started,
                 // with no extras.
                 when {
-                    b.selectedDefaultServer != null -> {
-                        intent.putExtra("flag", b.selectedDefaultServer!!.flagUrl)
-                        intent.putExtra("name", b.selectedDefaultServer!!.name)
+                    activity.selectedDefaultServer != null -> {
+                        intent.putExtra("flag", activity.selectedDefaultServer!!.flagUrl)
+                        intent.putExtra("name", activity.selectedDefaultServer!!.name)
                     }
 
-                    b.randomServer != null ->
+                    activity.randomServer != null ->
                         if (AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
-                            intent.putExtra("flag", b.randomServer!!.flagUrl)
-                            intent.putExtra("name", b.randomServer!!.name)
+                            intent.putExtra("flag", activity.randomServer!!.flagUrl)
+                            intent.putExtra("name", activity.randomServer!!.name)
 
                         }
                 }
-                b.startActivity(intent)
+                activity.startActivity(intent)
             }
 
             1 -> {
@@ -95,12 +92,12 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 params.putString("detail", "ByVPN")
                 AnalyticsEvents.logEvent("IntDisAdDismissedFullScreenContent99.0", params)
                 // Same cleanup as the connect branch, but for the disconnect ad and callback.
-                b.disconnectInterstitialAd = null
-                MainActivity.removeCallback(b.disconnectAdCallback)
-                b.continueDisconnect()
+                activity.disconnectInterstitialAd = null
+                MainActivity.removeCallback(activity.disconnectAdCallback)
+                activity.continueDisconnect()
                 // Only the dismiss path reports the disconnect action. A failed show resumes
                 // disconnect without reporting it.
-                AppUtils.onAdShown(b, "disconnect")
+                AppUtils.onAdShown(activity, "disconnect")
 
             }
 
@@ -110,13 +107,12 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 params.putString("detail", "ByVPN")
                 AnalyticsEvents.logEvent("RewIntDisAdDismissedFullScreenContent99.0", params)
                 // The rewarded ad is only cleared. Neither connect nor disconnect is resumed here.
-                b.rewardedInterstitialAd = null
+                activity.rewardedInterstitialAd = null
             }
         }
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        val b: MainActivity = activity
         when (adType) {
             // Called when ad fails to show.
             0 -> {
@@ -128,10 +124,10 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent99.0", params)
                 // Same cleanup as on dismiss, but ConnectedActivity is not opened when the ad
                 // could not be shown.
-                b.connectInterstitialAd = null
-                MainActivity.removeCallback(b.connectAdCallback)
-                b.continueConnect()
-                b.finishConnectAd()
+                activity.connectInterstitialAd = null
+                MainActivity.removeCallback(activity.connectAdCallback)
+                activity.continueConnect()
+                activity.finishConnectAd()
             }
 
             1 -> {
@@ -141,9 +137,9 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                     "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                 params.putString("detail", "ByVPN - Error:$message")
                 AnalyticsEvents.logEvent("IntDisAdFailedToShowFullScreenContent99.0", params)
-                b.disconnectInterstitialAd = null
-                MainActivity.removeCallback(b.disconnectAdCallback)
-                b.continueDisconnect()
+                activity.disconnectInterstitialAd = null
+                MainActivity.removeCallback(activity.disconnectAdCallback)
+                activity.continueDisconnect()
             }
 
             else -> {
@@ -153,7 +149,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                     "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                 params.putString("detail", "ByVPN - Error : $message")
                 AnalyticsEvents.logEvent("RewIntDisAdFailedToShowFullScreenContent99.0", params)
-                b.rewardedInterstitialAd = null
+                activity.rewardedInterstitialAd = null
             }
         }
     }
@@ -185,7 +181,6 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
     }
 
     override fun onAdShowedFullScreenContent() {
-        val b: MainActivity = activity
         when (adType) {
             // Called when ad is shown.
             0 -> {
@@ -195,11 +190,11 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
                 AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent99.0", params)
                 // The connect callback is removed and nulled as soon as the ad shows, before it is
                 // dismissed.
-                MainActivity.removeCallback(b.connectAdCallback)
-                b.connectAdCallback = null
+                MainActivity.removeCallback(activity.connectAdCallback)
+                activity.connectAdCallback = null
                 // The connect action is reported when the ad shows, while disconnect is reported
                 // on dismiss.
-                AppUtils.onAdShown(b, "connect")
+                AppUtils.onAdShown(activity, "connect")
             }
 
             1 -> {
@@ -211,7 +206,7 @@ class InterstitialAdCallback(private val activity: MainActivity, private val adT
 
             else -> {
                 // The reward action is reported before the show event is logged.
-                AppUtils.onAdShown(b, "reward")
+                AppUtils.onAdShown(activity, "reward")
                 val params = Bundle()
                 params.putString("label", "RewardedInterstitialDisconnect")
                 params.putString("detail", "ByVPN")

@@ -38,10 +38,8 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
                     // on the loading dialog.
                     proceedAfterConnectAd()
                     val connectedIntent = Intent(activity, ConnectedActivity::class.java)
-                    val selectedDefaultSer = selectedDefaultServer
-                    val stringSerRan = randomServer
-                    Log.d("ConnectFlow","selectedDefaultServer= $selectedDefaultSer \n" +
-                            "randomServer= $stringSerRan \n"+
+                    Log.d("ConnectFlow","selectedDefaultServer= $selectedDefaultServer \n" +
+                            "randomServer= $randomServer \n"+
                             "autoConnect= ${
                                 AppPreferences.Key.AUTO_CONNECT.getBoolean()
                             }")
@@ -83,16 +81,15 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         when (mode) {
             0 -> {
-                val advert = interstitialAd
                 activity.apply {
                     AnalyticsEvents.logEvent("IntConAdLoaded99.0", Bundle().apply {
                         putString("label", "Interstitial")
                         putString("detail", "SampleApp")
                     })
-                    connectInterstitialAd = advert
+                    connectInterstitialAd = interstitialAd
                     // Set before any show so full-screen events of this ad reach the connect
                     // handler (mode 0).
-                    advert.fullScreenContentCallback = InterstitialAdCallback(activity,0)
+                    interstitialAd.fullScreenContentCallback = InterstitialAdCallback(activity,0)
                     if(showConnectAd) {
                         // The ad is shown only while the loading dialog is still up and the
                         // activity is resumed. Otherwise it stays stored in connectInterstitialAd
@@ -119,13 +116,12 @@ class InterstitialAdLoadCallback2(val activity: MainActivity, val mode: Int) : I
                 }
             }
             else -> {
-                val advert = interstitialAd
                 activity.apply {
                     AnalyticsEvents.logEvent("IntDisAdLoaded99.0", Bundle().apply {
                         putString("label", "InterstitialDisconnect")
                         putString("detail", "SampleApp")
                     })
-                    disconnectInterstitialAd = advert
+                    disconnectInterstitialAd = interstitialAd
                     // If the activity is not resumed, the ad is only stored, not shown.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         if (disconnectInterstitialAd != null && showDisconnectAd) {

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.flowOf
  * The result of getServers is passed on together with a UiUpdateCoroutine bound to this activity.
  */
 suspend fun loadServersCoroutine(activity: MainActivity) {
-    val session = activity.viewModel().serversUseCase.repository.dataSource.getServers()
-    flowOf(session).collect(UiUpdateCoroutine(activity))
+    val locations = activity.viewModel().serversUseCase.repository.dataSource.getServers()
+    flowOf(locations).collect(UiUpdateCoroutine(activity))
 }

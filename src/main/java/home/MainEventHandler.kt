@@ -16,16 +16,16 @@ import storage.ServerRepository
 import util.BundleBuilder
 
 /**
- * Event callback for MainActivity where `action` selects the behaviour. It always returns Unit.
+ * Event callback for MainActivity where `action` selects the behaviour.
  */
 class MainEventHandler(
     val activity: MainActivity,
     val action: Int,
-) : (Any?) -> Any {
-    override fun invoke(p0: Any?): Any {
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         when (action) {
             0 -> {
-                val event = p0 as ServerSelectedEvent
+                val event = value as ServerSelectedEvent
                 // A manual server choice clears SC_RUNNING and the smart flow before the UI is
                 // updated.
                 AppPreferences.Key.SC_RUNNING.setBoolean(false)
@@ -35,11 +35,11 @@ class MainEventHandler(
                 val location = event.location
                 activity.drawerBinding!!.tvCountryName.text = location.getName()
                 val ivCountryFlag = activity.drawerBinding!!.ivCountryFlag
-                val imgVlLoader = Coil.imageLoader(ivCountryFlag.getContext())
-                val request = ImageRequest.Builder(ivCountryFlag.getContext())
-                request.data(location.getFlagUrl())
-                request.target(ivCountryFlag)
-                imgVlLoader.enqueue(request.build())
+                val imageLoader = Coil.imageLoader(ivCountryFlag.getContext())
+                val requestBuilder = ImageRequest.Builder(ivCountryFlag.getContext())
+                requestBuilder.data(location.getFlagUrl())
+                requestBuilder.target(ivCountryFlag)
+                imageLoader.enqueue(requestBuilder.build())
                 activity.drawerBinding!!.tvServerName.visibility = View.VISIBLE
                 // serverIndex must be a valid index into the location's servers, or this throws.
                 activity.drawerBinding!!.tvServerName.text =
@@ -66,7 +66,7 @@ class MainEventHandler(
                 } else {
                     // Both branches drop the cached ad and request a fresh one. Auto-connect
                     // connects directly, and otherwise the smart flow opens the server list.
-                    if (AppPreferences.Key.AUTO_CONNECT.getBoolean() == true) {
+                    if (AppPreferences.Key.AUTO_CONNECT.getBoolean()) {
                         AnalyticsProvider.setAdShowing(false)
                         InterstitialHolder.interstitialAd = null
                         activity.loadAd()
@@ -85,10 +85,9 @@ class MainEventHandler(
             }
 
             else -> {
-                BundleBuilder.verify(p0)
+                BundleBuilder.verify(value)
                 activity.resetState()
             }
         }
-        return Unit
     }
 }

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayServiceManager
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
@@ -18,9 +17,9 @@ import util.AppLog
  * Serves two roles: handling an activity result before V2Ray starts, and handling completion of
  * the FCM token fetch.
  */
-class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>, ActivityResultCallback<Any> {
-    override fun onActivityResult(it: Any) {
-        (it as ActivityResult).apply {
+class MainStartupListener(val activity: MainActivity) : OnCompleteListener<String>, ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        result.apply {
             // Only RESULT_OK starts the service. A cancel or any other code is treated as
             // disconnected.
             if (resultCode == Activity.RESULT_OK) {
@@ -37,7 +36,7 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
             }
         }
     }
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<String>) {
         if (!task.isSuccessful) {
             Log.w(activity.logTag, "Fetching FCM registration token failed", task.exception)
         } else {
@@ -46,9 +45,8 @@ class MainStartupListener(val activity: MainActivity) : OnCompleteListener<Any?>
             // Stored before the coroutine launches, so the preference holds the token even if the
             // coroutine never runs.
             AppPreferences.Key.FCM_TOKEN.setString(token)
-            val msg = "${activity.getString(R.string.msg_token_fmt)} $token"
             activity.lifecycleScope.launch {
-                sendFcmTokenCoroutine(activity, task as Task<String>, token)
+                sendFcmTokenCoroutine(activity, task, token)
             }
         }
     }

@@ -13,14 +13,12 @@ import java.util.Locale
 class MenuAdapter : RecyclerView.Adapter<MenuViewHolder>() {
 
     /**
-     * Must be assigned before the first layout, since getItemCount reads it. Every element must be
-     * a MenuItemData, or binding throws ClassCastException.
+     * Must be assigned before the first layout, since getItemCount reads it.
      */
-    lateinit var items: ArrayList<Any>
+    lateinit var items: ArrayList<MenuItemData>
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
-        val inflater: LayoutInflater = LayoutInflater.from(parent.context)
-        return MenuViewHolder(MenuItemBinding.inflate(inflater, parent, false).apply {
+        return MenuViewHolder(MenuItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
             // In right-to-left locales the title keeps the gravity from its layout; only
             // left-to-right forces START.
             if ((TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
@@ -35,7 +33,7 @@ class MenuAdapter : RecyclerView.Adapter<MenuViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        val item = items[position] as MenuItemData
+        val item = items[position]
         holder.binding.title.text = item.title
         holder.binding.icon.setImageResource(item.iconRes)
     }

@@ -15,12 +15,12 @@ import util.AppLog
 /**
  * An unresolved host is the only error shown to the user. Other errors are logged or dropped.
  */
-suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, it: String?) {
+suspend fun sendFcmTokenCoroutine(activity: MainActivity, task: Task<String>, token: String?) {
     try {
-        // Sending the token is cancelled after 10000 ms. A null it fails inside
-        // serverLookupCoroutine and reaches the Throwable branch.
+        // Sending the token is cancelled after 10000 ms. A null token fails inside
+        // uploadFcmTokenCoroutine and reaches the Throwable branch.
         withTimeout(10000) {
-            serverLookupCoroutine(activity, it)
+            uploadFcmTokenCoroutine(activity, token)
         }
     } catch (e: UnknownHostException) {
         Toast.makeText(

@@ -9,16 +9,16 @@ import network.PingUtil
 /**
  * Any exception from the ping or the handler is only printed, so the caller never sees it.
  */
-suspend fun serverPingCoroutine(activity: MainActivity, it: String?) {
+suspend fun serverPingCoroutine(activity: MainActivity, host: String?) {
     try {
-        val pingTIme =
-            PingUtil.ping(it, activity.viewModel().pingParams).first
+        val pingTime =
+            PingUtil.ping(host, activity.viewModel().pingParams).first
         // The result is handed to the main thread at least 500 ms after the ping returns.
         delay(500)
         withContext(Dispatchers.Main) {
-            resultHandlerCoroutine(pingTIme, activity)
+            resultHandlerCoroutine(pingTime, activity)
         }
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
 }

@@ -2,10 +2,10 @@ package home
 
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 
-suspend fun serverLookupCoroutine(
+suspend fun uploadFcmTokenCoroutine(
     activity: MainActivity,
-    it: String?,
+    token: String?,
 ): Any {
-    // A null it throws NullPointerException here, before anything is sent.
-    return activity.viewModel().fcmTokenUseCase.repository.dataSource.uploadDeviceToken(it!!)
+    // A null token throws NullPointerException here, before anything is sent.
+    return activity.viewModel().fcmTokenUseCase.repository.dataSource.uploadDeviceToken(token!!)
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.selrabex.jimbo2023.R
 
 /** The splash screen's views (layout activity_splash). */
-class DialogExitBinding(
+class ActivitySplashBinding(
     val rootLayout: View,
     val imageLogo: ImageView,
     val progressBar: ProgressBar,
@@ -16,9 +16,9 @@ class DialogExitBinding(
     val textVersion: TextView,
 ) {
     companion object {
-        fun inflate(inflater: LayoutInflater): DialogExitBinding {
+        fun inflate(inflater: LayoutInflater): ActivitySplashBinding {
             val root = inflater.inflate(R.layout.activity_splash, null, false)
-            return DialogExitBinding(
+            return ActivitySplashBinding(
                 root, root.findViewById(R.id.imageLogo), root.findViewById(R.id.progressBar),
                 root.findViewById(R.id.textLoadingProgress), root.findViewById(R.id.textVersion)
             )

@@ -8,6 +8,8 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import android.view.View
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 
 /**
@@ -60,22 +62,12 @@ class CancelClickListener(
                         activity.showInt()
                         
                     } else {
-                        val changeUiStateToConnectedBroadCastIntent =
-                            Intent(
-                               "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
-                                  )
                         // The UI is switched to connected before the stop broadcast goes out,
                         // and the screen finishes last.
-                        activity.sendBroadcast(
-                            changeUiStateToConnectedBroadCastIntent)
+                        activity.sendBroadcast(Intent(MainActivity.ACTION_UI_CONNECTED))
                         
                         Log.d("JUNO","4")
-                        val stopV2rayServiceAndDisconnectBroadCastIntent =
-                            Intent(
-                               "gozalvpnStopV2rayServiceAndDisconnectIntentFilter"
-                                  )
-                        activity.sendBroadcast(
-                            stopV2rayServiceAndDisconnectBroadCastIntent)
+                        activity.sendBroadcast(Intent(V2RayVpnService.ACTION_STOP))
                         
                         activity.finishOnDestroy()
                     }
@@ -90,9 +82,7 @@ class CancelClickListener(
                 activity.binding!!.connectionState.text = "Canceled by user."
                 
                 Log.d("JUNO","5")
-                val stopV2rayServiceAndDisconnectIntent =
-                    Intent("gozalvpnStopV2rayServiceAndDisconnectIntentFilter")
-                activity.sendBroadcast(stopV2rayServiceAndDisconnectIntent)
+                activity.sendBroadcast(Intent(V2RayVpnService.ACTION_STOP))
                 activity.finish()
             }
         }

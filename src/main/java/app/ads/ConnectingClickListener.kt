@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.View
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.servers.ServerActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import databinding.DialogExitBinding
@@ -38,9 +39,8 @@ class ConnectingClickListener(
                     // These two checks come first, so whenever isAccept is set the click ends in
                     // one of them and never reaches the ad logic below.
                     if (activity.isAccept && AppPreferences.Key.AUTO_CONNECT.boolean) {
-                        val event = AutoConnectEvent()
-                        AutoConnectEventSubject.subject.onNext(event)
-                        Log.d(activity.TG, "RX Published -> StartAutoConnectProcess")
+                        AutoConnectEventSubject.subject.onNext(AutoConnectEvent())
+                        Log.d(activity.logTag, "RX Published -> StartAutoConnectProcess")
                         // The event is published before finishing, so subscribers get it while
                         // this screen is still alive.
                         activity.finishOnDestroy()
@@ -49,8 +49,7 @@ class ConnectingClickListener(
                     
                     if (activity.isAccept && !AppPreferences.Key.AUTO_CONNECT.boolean) {
                         activity.finishOnDestroy()
-                        val serverActivity = Intent(activity, ServerActivity::class.java)
-                        activity.startActivity(serverActivity)
+                        activity.startActivity(Intent(activity, ServerActivity::class.java))
                         return
                     }
                     
@@ -100,10 +99,7 @@ class ConnectingClickListener(
                                 } else {
                                     // The action string must match the receiving IntentFilter
                                     // exactly, or the broadcast reaches no one.
-                                    val changeUiStateToConnectedBroadCastIntent = Intent(
-                                       "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
-                                                                                        )
-                                    activity.sendBroadcast(changeUiStateToConnectedBroadCastIntent)
+                                    activity.sendBroadcast(Intent(MainActivity.ACTION_UI_CONNECTED))
                                     activity.finishOnDestroy()
                                 }
                             }
@@ -121,10 +117,7 @@ class ConnectingClickListener(
                             activity.showInt()  
                         } else {
                             // With no ad available, the connect broadcast is sent right away.
-                            val connectV2rayBroadCastIntent = Intent(
-                               "gozalvpnconnectV2rayBroadCastIntentFilter"
-                                                                    )
-                            activity.sendBroadcast(connectV2rayBroadCastIntent)
+                            activity.sendBroadcast(Intent(MainActivity.ACTION_CONNECT))
                             activity.finishOnDestroy()
                         }
                     }
@@ -155,7 +148,7 @@ class ConnectingClickListener(
                         activity.startActivity(Intent.createChooser(shareIntent, null))
                     } catch (e: Exception) {
                         // Any failure is only logged, so the share sheet just doesn't appear.
-                        AppLog.logError(activity.TG, "btnShare.onClick", e, "googlePlayLink")
+                        AppLog.logError(activity.logTag, "btnShare.onClick", e, "googlePlayLink")
                     }
                 }
                 
@@ -178,7 +171,7 @@ class ConnectingClickListener(
                         dialog.window?.setDimAmount(0.4f)
                         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         val bind = DialogExitBinding.inflate(dialog.layoutInflater)
-                        val window: View = bind.lnContent
+                        val content: View = bind.lnContent
                         try {
                             bind.tvDescription.text =
                                 activity.getString(R.string.sure_to_exit_app)
@@ -195,9 +188,9 @@ class ConnectingClickListener(
                             val width = (activity.resources.displayMetrics.widthPixels
                                         * 0.90).toInt()
                             dialog.setContentView(bind.root)
-                            val params = window.layoutParams
+                            val params = content.layoutParams
                             params.width = width
-                            window.layoutParams = params
+                            content.layoutParams = params
                             // Back or an outside tap dismisses the dialog without running either
                             // button listener.
                             dialog.setCancelable(true)
@@ -205,11 +198,11 @@ class ConnectingClickListener(
                         } catch (e: Exception) {
                             // Both catches only log under the same name, so a failure anywhere
                             // means no dialog and no exit.
-                            AppLog.logError(activity.TG,
+                            AppLog.logError(activity.logTag,
                                 "showExitDialog",  e,  "")
                         }
                     } catch (e: Exception) {
-                        AppLog.logError(activity.TG, "showExitDialog", e, "")
+                        AppLog.logError(activity.logTag, "showExitDialog", e, "")
                     } 
                     
                 } else {
@@ -226,7 +219,7 @@ class ConnectingClickListener(
                             dialog.window?.setDimAmount(0.4f)
                             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             val bind = DialogExitBinding.inflate(dialog.layoutInflater)
-                            val window: View = bind.lnContent
+                            val content: View = bind.lnContent
                             try {
                                 bind.tvDescription.text = activity.getString(R.string.sure_to_exit_app)
                                 bind.btnNo.setOnClickListener(DialogDismissListener(dialog, mode = 0))
@@ -238,17 +231,17 @@ class ConnectingClickListener(
                                                        ))
                                 val width = (activity.resources.displayMetrics.widthPixels * 0.90).toInt()
                                 dialog.setContentView(bind.root)
-                                val params = window.layoutParams
+                                val params = content.layoutParams
                                 params.width = width
-                                window.layoutParams = params
+                                content.layoutParams = params
                                 dialog.setCancelable(true)
                                 dialog.show()
                             } catch (e: Exception) {
-                                AppLog.logError(activity.TG,
+                                AppLog.logError(activity.logTag,
                                     "showExitDialog", e,  "")
                             }
                         } catch (e: Exception) {
-                            AppLog.logError(activity.TG, "showExitDialog", e, "")
+                            AppLog.logError(activity.logTag, "showExitDialog", e, "")
                         }
                     
                         
@@ -257,8 +250,7 @@ class ConnectingClickListener(
                         // finishOnDestroy().
                         activity.binding!!.btnAccept.visibility = View.INVISIBLE
                         activity.binding!!.connectionState.text = activity.getString(R.string.connecting_to_server)
-                        val connectV2rayBroadCastIntent = Intent("gozalvpnconnectV2rayBroadCastIntentFilter")
-                        activity.sendBroadcast(connectV2rayBroadCastIntent)
+                        activity.sendBroadcast(Intent(MainActivity.ACTION_CONNECT))
                         activity.finish()
                     }
                     

@@ -1,14 +1,11 @@
 package app.ads
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.widget.TextView
-import androidx.appcompat.widget.LinearLayoutCompat
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
-import com.selrabex.jimbo2023.app.ui.cv.ButtonRegular
-import com.selrabex.jimbo2023.app.ui.cv.TextViewRegular
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import bindings.DialogExitBinding
 import util.AppLog
@@ -17,18 +14,15 @@ import util.AppLog
  * kind 0 handles the confirm tap on the disconnected screen. Any other kind builds and shows the
  * exit dialog.
  */
-class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
+class DisconnectClickListener(val activity: DisConnectingActivity?, val kind: Int) :
     View.OnClickListener {
-    val activity: DisConnectingActivity?
-    val kind: Int
     override fun onClick(view: View) {
-        val activity = activity
         when (kind) {
             0 -> {
                 // dialogExitBinding must already be set on the activity, or the !! throws.
                 val binding = activity!!.dialogExitBinding!!
-                (binding.btnConfirm as ButtonRegular).visibility = View.INVISIBLE
-                (binding.txtMessage as TextView).text = "Disconnected"
+                binding.btnConfirm.visibility = View.INVISIBLE
+                binding.txtMessage.text = "Disconnected"
                 // Prefer the rewarded ad; fall back to the interstitial when it isn't loaded
                 if (Key.REW_INT_DIS_ACTIVE.getBoolean() && Key.REWARD_INTERSTITIAL_DIS_CONNECT_AD_UNIT.getString() != null) {
                     if (activity.rewardedInterstitialAd != null) {
@@ -47,28 +41,22 @@ class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
                 }
             }
             else -> {
-                var dialog: Dialog?
                 try {
-                    dialog = Dialog(activity!!)
-                    val window = dialog.window
-                    if (window != null) {
-                        window.setDimAmount(0.4f)
-                    }
-                    val window2 = dialog.window
-                    // A zero color is fully transparent, so only the inflated layout's own
-                    // background shows.
-                    window2?.setBackgroundDrawable(ColorDrawable(0))
+                    val dialog = Dialog(activity!!)
+                    dialog.window?.setDimAmount(0.4f)
+                    // Only the inflated layout's own background shows.
+                    dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     val binding = DialogExitBinding.inflate(dialog.layoutInflater)
-                    val content = binding.content as LinearLayoutCompat
+                    val content = binding.content
                     try {
-                        (binding.txtMessage as TextViewRegular).text = activity.getString(R.string.dlgMsgExit)
-                        (binding.btnCancel as ButtonRegular).setOnClickListener(
+                        binding.txtMessage.text = activity.getString(R.string.dlgMsgExit)
+                        binding.btnCancel.setOnClickListener(
                             DialogDismissListener(
                                 dialog,
                                 2
                             )
                         )
-                        (binding.btnConfirm as ButtonRegular).setOnClickListener(
+                        binding.btnConfirm.setOnClickListener(
                             DialogClickListener(
                                 dialog,
                                 activity,
@@ -77,7 +65,7 @@ class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
                         )
                         // 90% of the screen width, for example 972 px on a 1080 px wide display.
                         val width = (activity.resources.displayMetrics.widthPixels * 0.90).toInt()
-                        dialog.setContentView(binding.root as LinearLayoutCompat)
+                        dialog.setContentView(binding.root)
                         val layoutParams = content.layoutParams
                         layoutParams.width = width
                         content.layoutParams = layoutParams
@@ -96,10 +84,5 @@ class DisconnectClickListener(activity: DisConnectingActivity?, kind: Int) :
                 }
             }
         }
-    }
-
-    init {
-        this.activity = activity
-        this.kind = kind
     }
 }

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
+import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import util.AnalyticsEvents
 
@@ -16,15 +17,14 @@ import util.AnalyticsEvents
  * continueAfterDisconnect, and any other value loads a disconnect ad. activity must be non-null
  * when it runs, because every branch dereferences it with !!.
  */
-class DisconnectTask(activity: DisConnectingActivity?, val kind: Int) :
+class DisconnectTask(val activity: DisConnectingActivity?, val kind: Int) :
     Runnable {
-        val activity: DisConnectingActivity?
         override fun run() {
             when (this.kind) {
                 0 -> {
                     this.activity!!.apply {
                         // Ask the VPN service to stop, then load the disconnect ad shortly after
-                        sendBroadcast(Intent("gozalvpnStopV2rayServiceAndDisconnectIntentFilter"))
+                        sendBroadcast(Intent(V2RayVpnService.ACTION_STOP))
                         val mHandler = Handler(Looper.getMainLooper())
                         // The ad step runs 2000 ms later on the main looper, after the stop
                         // broadcast has already gone out.
@@ -76,9 +76,5 @@ class DisconnectTask(activity: DisConnectingActivity?, val kind: Int) :
                     }
                 }
             }
-        }
-
-        init {
-            this.activity = activity
         }
     }

@@ -6,6 +6,8 @@ import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
+import com.selrabex.jimbo2023.app.ui.home.MainActivity
+import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences
 import common.AppUtils
 import util.AnalyticsEvents
@@ -23,13 +25,13 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString("detail", "ByVPN")
                 // Both modes use the same event name, the callback name plus a fixed suffix. Only
                 // "detail" tells them apart.
-                AnalyticsEvents.logEvent("IntConAdClicked" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdClicked99.0", params)
             }
             else -> {
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                AnalyticsEvents.logEvent("IntConAdClicked" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdClicked99.0", params)
             }
         }
         
@@ -43,24 +45,17 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString("detail", "ByVPN")
                 // The ad is dropped after logging. An interstitial is shown once, and the null
                 // sends the next click down the no-ad branch.
-                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent99.0", params)
                 
                 // Called when fullscreen content is dismissed.
                 activity.mInterstitialAd = null
-                val changeUiStateToConnectedBroadCastIntent = Intent(
-                   "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
-                                                                    )
-                activity.sendBroadcast(changeUiStateToConnectedBroadCastIntent)
+                activity.sendBroadcast(Intent(MainActivity.ACTION_UI_CONNECTED))
                 
                 // Set only on the cancel path of ConnectingClickListener, so a cancelled
                 // connection is also stopped once the ad closes.
                 if (activity.isCancelClicked) {
 					Log.d("JUNO","3")
-                    val stopV2rayServiceAndDisconnectBroadCastIntent = Intent(
-                       "gozalvpnStopV2rayServiceAndDisconnectIntentFilter"
-                                                                              )
-                    activity.sendBroadcast(
-                        stopV2rayServiceAndDisconnectBroadCastIntent)
+                    activity.sendBroadcast(Intent(V2RayVpnService.ACTION_STOP))
                     
                 }
                 // With CLICK_TO_CON set, the screen stays open after the ad. Otherwise it finishes
@@ -74,14 +69,11 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdDismissedFullScreenContent99.0", params)
                 
                 // Without VPN, the connection is started only after the ad closes.
                 activity.mInterstitialAd = null
-                val connectV2rayBroadCastIntent = Intent(
-                   "gozalvpnconnectV2rayBroadCastIntentFilter"
-                                                        )
-                activity.sendBroadcast(connectV2rayBroadCastIntent)
+                activity.sendBroadcast(Intent(MainActivity.ACTION_CONNECT))
                 activity.finishOnDestroy()
             }
         }
@@ -96,7 +88,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString(
                     "detail", "ByVPN - Error: " + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent99.0", params)
                 
                 //Called when fullscreen content failed to show.
                 activity.mInterstitialAd = null
@@ -107,10 +99,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 // The UI switches to connected only if the VPN really is up. The failure alone
                 // proves nothing about the connection.
                 if (activity.isVpnConnected()) {
-                    val changeUiStateToConnectedBroadCastIntent = Intent(
-                       "gozalvpnchangeUiStateToConnectedBroadCastIntentFilter"
-                                                                        )
-                    activity.sendBroadcast(changeUiStateToConnectedBroadCastIntent)
+                    activity.sendBroadcast(Intent(MainActivity.ACTION_UI_CONNECTED))
                 }
                 if (!AppPreferences.Key.CLICK_TO_CON.boolean) {
                     activity.finishIfActive()
@@ -123,16 +112,13 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 params.putString(
                     "detail", "WithOutVPN - Error:" + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToShowFullScreenContent99.0", params)
                 
                 // Clearing the ad before connecting keeps a later click from trying to show this
                 // failed instance.
                 activity.mInterstitialAd = null
                 activity.isBtnAcceptPressed = true
-                val connectV2rayBroadCastIntent = Intent(
-                   "gozalvpnconnectV2rayBroadCastIntentFilter"
-                                                        )
-                activity.sendBroadcast(connectV2rayBroadCastIntent)
+                activity.sendBroadcast(Intent(MainActivity.ACTION_CONNECT))
                 activity.finishOnDestroy()
             }
         }
@@ -145,14 +131,14 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                AnalyticsEvents.logEvent("IntConAdImpression" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdImpression99.0", params)
                 // Called when an impression is recorded for an ad.
             }
             else -> {
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                AnalyticsEvents.logEvent("IntConAdImpression" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdImpression99.0", params)
             }
         }
         
@@ -164,7 +150,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent99.0", params)
                 
                 // Both modes record the "connect" placement. They differ only in whether this runs
                 // before or after logging.
@@ -176,7 +162,7 @@ class InterstitialFullScreenCallback(private val activity: ConnectingActivity,pr
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdShowedFullScreenContent99.0", params)
             }
         }
         

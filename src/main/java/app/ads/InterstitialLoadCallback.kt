@@ -24,7 +24,7 @@ class InterstitialLoadCallback(
                 params.putString(
                     "detail", "ByVPN - Error: " + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                AnalyticsEvents.logEvent("IntConAdFailedToLoad" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToLoad99.0", params)
                 // A failed load clears any earlier ad. Mode 0 hands off to the activity, while
                 // other modes mark accept pressed and show the connected state without an ad.
                 activity.mInterstitialAd = null
@@ -36,7 +36,7 @@ class InterstitialLoadCallback(
                 params.putString(
                     "detail", "WithOutVPN - Error:" + "domain: " + adError.domain + ", code: " + adError.code + ", message: " + adError.message
                                 )
-                AnalyticsEvents.logEvent("IntConAdFailedToLoad" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdFailedToLoad99.0", params)
                 activity.mInterstitialAd = null
                 activity.isBtnAcceptPressed = true
                 activity.showConnectedS()
@@ -52,7 +52,7 @@ class InterstitialLoadCallback(
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "ByVPN")
-                AnalyticsEvents.logEvent("IntConAdLoaded" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdLoaded99.0", params)
                 
                 activity.mInterstitialAd = interstitialAd
                 // The callback is attached before showConnectedS, so it is in place whenever the
@@ -65,7 +65,7 @@ class InterstitialLoadCallback(
                 val params = Bundle()
                 params.putString("label", "Interstitial")
                 params.putString("detail", "WithOutVPN")
-                AnalyticsEvents.logEvent("IntConAdLoaded" + "99.0", params)
+                AnalyticsEvents.logEvent("IntConAdLoaded99.0", params)
                 activity.mInterstitialAd = interstitialAd
                 // Any mode other than 0 maps to full-screen mode 1, keeping the "WithOutVPN" flow
                 // after the ad.

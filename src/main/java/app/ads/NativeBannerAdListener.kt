@@ -28,10 +28,8 @@ class NativeBannerAdListener : AdListener() {
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        // Starts empty and receives the error text once, so detail is domain, then code, then
-        // message.
-        var errorMessage = ""
-        errorMessage +=
+        // detail is domain, then code, then message.
+        val errorMessage =
             AnalyticsEvents.adErrorText("domain: ", adError.domain, ", code: ", adError.code, ", message: ")
                 .append(adError.message).toString()
 

@@ -8,8 +8,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.DisConnectingActivity
-import com.selrabex.jimbo2023.app.ui.cv.TextViewBold
-import com.selrabex.jimbo2023.app.ui.cv.TextViewRegular
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import util.AnalyticsEvents
 import util.BundleBuilder
@@ -115,11 +113,10 @@ class RewardedInterstitialLoadCallback(
                 // The ad is cleared on failure. The dialog then switches to wait text and becomes
                 // cancelable so the user can dismiss it.
                 activity.rewardedInterstitialAd = null
-                // A view of another type makes the nullable cast throw, which is caught here. Null
-                // messageViews skips both updates.
+                // Null messageViews skips both updates.
                 try {
-                    (activity.messageViews?.regularText as TextViewRegular?)?.setText(R.string.loading)
-                    (activity.messageViews?.boldText as TextViewBold?)?.setText(R.string.message_wait)
+                    activity.messageViews?.regularText?.setText(R.string.loading)
+                    activity.messageViews?.boldText?.setText(R.string.message_wait)
                     activity.loadingDialog?.setCancelable(true)
                 } catch (e: Exception) {
                     e.printStackTrace()

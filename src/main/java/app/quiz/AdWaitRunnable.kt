@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class AdWaitRunnable private constructor(
     private val mode: Int,
     private val adReady: Ref.BooleanRef,
-    private val shown: Ref.BooleanRef,
+    private val waiting: Ref.BooleanRef,
     private val ticks: Ref.IntRef,
     private val activity: SecondSplashActivity
 ) : Runnable {
@@ -22,34 +22,34 @@ class AdWaitRunnable private constructor(
      * Overloads differ only in parameter order; this one builds mode 0, the one below mode 1.
      */
     constructor(
-        shown: Ref.BooleanRef,
+        waiting: Ref.BooleanRef,
         activity: SecondSplashActivity,
         ticks: Ref.IntRef,
         adReady: Ref.BooleanRef
-    ) : this(0, adReady, shown, ticks, activity)
+    ) : this(0, adReady, waiting, ticks, activity)
 
     constructor(
         adReady: Ref.BooleanRef,
-        shown: Ref.BooleanRef,
+        waiting: Ref.BooleanRef,
         ticks: Ref.IntRef,
         activity: SecondSplashActivity
-    ) : this(1, adReady, shown, ticks, activity)
+    ) : this(1, adReady, waiting, ticks, activity)
 
     override fun run() {
         if (mode == 0) {
-            // Once shown is cleared, ticks stop counting and no further checks are posted.
-            if (shown.element) {
+            // Once waiting is cleared, ticks stop counting and no further checks are posted.
+            if (waiting.element) {
                 activity.binding
                 ticks.element++
-                activity.runOnUiThread(AdWaitRunnable(adReady, shown, ticks, activity))
+                activity.runOnUiThread(AdWaitRunnable(adReady, waiting, ticks, activity))
             }
             return
         }
 
-        if (!adReady.element || !shown.element) {
+        if (!adReady.element || !waiting.element) {
             // Ticks may pass 13 before a posted check runs, so the check gives up at 13 or more.
             if (ticks.element >= 13) {
-                shown.element = false
+                waiting.element = false
                 ticks.element = 0
                 AnalyticsProvider.setAdShowing(false)
                 activity.navigateNext()
@@ -58,7 +58,7 @@ class AdWaitRunnable private constructor(
         }
 
         // Cleared before showing, so pending ticks stop.
-        shown.element = false
+        waiting.element = false
         ticks.element = 0
         activity.adCallbackReceived = true
         activity.isShowingAd = true

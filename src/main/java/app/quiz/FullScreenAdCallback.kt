@@ -85,15 +85,12 @@ class FullScreenAdCallback(
     /**
      * Unlike dismissal, a mode 0 show failure publishes no AutoConnectEvent.
      */
-    override fun onAdFailedToShowFullScreenContent(e: AdError) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         when (mode) {
             0 -> {
-                val domain = e.domain
-                val code = e.code
-                val message = e.message
                 val bundle = Bundle()
                 bundle.putString("label", "Interstitial")
-                bundle.putString("detail", "ByVPN - Error: domain: $domain, code: $code, message: $message")
+                bundle.putString("detail", "ByVPN - Error: domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
                 FirebaseAnalytics.getInstance(AppUtils.getContext())
                     .logEvent("IntConAdFailedToShowFullScreenContent99.0", bundle)
                 activity.connectInterstitialAd = null
@@ -106,18 +103,15 @@ class FullScreenAdCallback(
                 // Exceptions from logging or navigation go to AppLog.logError instead of escaping into the
                 // ad SDK callback.
                 try {
-                    val domain = e.domain
-                    val code = e.code
-                    val message = e.message
                     val bundle = Bundle()
                     bundle.putString("label", "Interstitial")
-                    bundle.putString("detail", "ByVPN - Error: domain: $domain, code: $code, message: $message")
+                    bundle.putString("detail", "ByVPN - Error: domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}")
                     FirebaseAnalytics.getInstance(AppUtils.getContext())
                         .logEvent("99.0", bundle)
 
                     // Code 1 keeps the ad reference and does not navigate; any other code drops it
                     // and moves on.
-                    if (e.code != 1) {
+                    if (adError.code != 1) {
                         activity.interstitialAd = null
                         Log.d("SS_AD_UNIT", "onAdFailedToShowFullScreenContent -> null")
                         activity.navigateNext()

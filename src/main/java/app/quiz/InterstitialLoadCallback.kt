@@ -87,7 +87,7 @@ class InterstitialLoadCallback(
             // The ad is stored and given its mode 1 callbacks before canShowAd is raised, so the
             // wait loop never shows an ad without them.
             activity.interstitialAd = interstitial
-            interstitial.setFullScreenContentCallback(FullScreenAdCallback(activity, 1))
+            interstitial.fullScreenContentCallback = FullScreenAdCallback(activity, 1)
             // Signal availability to the waiting loop in AdWaitRunnable
             canShowAd.element = true
         } catch (t: Exception) {

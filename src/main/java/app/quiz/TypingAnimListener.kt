@@ -4,7 +4,6 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
 import anim.AnimatorHolder
-import widget.ContainerOwner
 
 /**
  * Mode 0 types the string [value] into the TextView [target] up to the animated length.
@@ -27,7 +26,7 @@ class TypingAnimListener(
                 val count = animator.animatedValue as Int
                 (target as TextView).text = (value as String).substring(0, count)
             }
-            else -> (((value as AnimatorHolder).owner as ContainerOwner).containerView.parent as View).invalidate()
+            else -> ((value as AnimatorHolder).owner.containerView.parent as View).invalidate()
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
@@ -13,14 +14,14 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     init {
         // Mirroring starts when the view model is made; onCleared unregisters the listener.
         val context = getApplication<Application>()
-        context.getSharedPreferences(PreferenceNames.defaultName(context), 0)
+        context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onCleared() {
         val context = getApplication<Application>()
-        // Mode 0 is MODE_PRIVATE, the same file the listener was registered on.
-        context.getSharedPreferences(PreferenceNames.defaultName(context), 0)
+        // The same file the listener was registered on.
+        context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
             .unregisterOnSharedPreferenceChangeListener(this)
         Log.i("com.samplevendor.client.app.v2ray", "Settings ViewModel is cleared")
     }

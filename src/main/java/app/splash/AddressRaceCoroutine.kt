@@ -9,8 +9,8 @@ import util.transform
 
 suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String>, client:OkHttpClient){
     try {
-        // After 10 s withTimeout throws, and the Throwable handler below falls back to setBaseUrl
-        // and still launches main; a cancelled caller stays cancelled.
+        // After 10 s withTimeout throws, and the Throwable handler below falls back to
+        // setDefaultBaseUrl and still launches main; a cancelled caller stays cancelled.
         val res = withTimeout(10_000) {
             ServerListFetcher(activity, ArrayList(candidates), client).fetch()
         }
@@ -22,7 +22,7 @@ suspend fun AddressRaceCoroutine(activity:SplashActivity, candidates:List<String
                     try {
                         val transformed = transform(activity, body)
                         // Only a transformed value starting with "https" is stored; any other
-                        // result or exception falls back to setBaseUrl.
+                        // result or exception falls back to setDefaultBaseUrl.
                         if (transformed.startsWith("https")) {
                             AppPreferences.Key.BASE_URL.setString(transformed)
                         } else {

@@ -26,7 +26,7 @@ class AdvertiseResponseHandler(
             // and detectIranianUser runs only after a write.
             if (response.isIranian != null) {
                 AppPreferences.Key.IS_IRANIAN_USER_BY_SERVER
-                    .setBoolean(response.isIranian!!)
+                    .setBoolean(response.isIranian)
                 activity.detectIranianUser()
             }
             if (response.showDialog == true) {
@@ -53,8 +53,7 @@ class AdvertiseResponseHandler(
                 dialog.show()
                 // Hiding the progress bar needs the activity binding to be set, since !! throws on
                 // null.
-                val binding2 = activity.binding!!
-                binding2.progressBar.visibility = View.GONE
+                activity.binding!!.progressBar.visibility = View.GONE
             } else {
                 // All three branches do the same thing: mark ad info received, enable auto
                 // progress and start loading. Neither accepted nor the user flag changes the

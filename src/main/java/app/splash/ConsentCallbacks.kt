@@ -1,5 +1,6 @@
 package app.splash
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResult
@@ -26,9 +27,8 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
     ConsentInfoUpdateFailureListener {
 
     override fun onActivityResult(value: ActivityResult) {
-        val resultCode: Int = value.resultCode
-        // -1 is Activity.RESULT_OK, and any other result shows the permission dialog.
-        if (resultCode == -1) {
+        // Any other result shows the permission dialog.
+        if (value.resultCode == Activity.RESULT_OK) {
             val currentGdpr = activity.gdprStatus
             if (currentGdpr == 1) {
                 activity.runOnUiThread(SplashStepRunnable(activity, 6))
@@ -45,8 +45,6 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
 
     override fun onConsentFormLoadFailure(consentError: ConsentError) {
         activity.gdprStatus = -1
-        StringBuilder("gdpr error ... ").append(consentError.message).append("error code : ")
-            .append(consentError.code).toString()
     }
 
     override fun onConsentFormLoadSuccess(form: ConsentForm) {
@@ -57,8 +55,6 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
 
     override fun onConsentInfoUpdateFailure(consentError: ConsentError) {
         activity.gdprStatus = -1
-        StringBuilder("gdpr error ... ").append(consentError.message).append("error code : ")
-            .append(consentError.code).toString()
     }
 
     override fun onConsentInfoUpdateSuccess() {

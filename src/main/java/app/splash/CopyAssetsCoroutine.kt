@@ -9,23 +9,22 @@ suspend fun copyAssets(activity: SplashActivity, baseDir: String) {
     // The file being written; a copy that fails removes it, so a later run copies it again.
     var partial: File? = null
     try {
-        val extFolder: String = baseDir
         val geo = arrayOf("geosite.dat", "geoip.dat")
         // A null asset list ends the copy without error.
         val assetList: Array<String> = activity.assets.list("") ?: return
         val geoToCopy = assetList.filter { it in geo }
         val filesToCopy: List<String> = geoToCopy.filter { assetName ->
-                val dstFile = File(extFolder, assetName)
+                val dstFile = File(baseDir, assetName)
                 // Files already present are kept as they are, not refreshed.
                 !dstFile.exists()
             }
         filesToCopy.forEach { assetName ->
-            partial = File(extFolder, assetName)
+            partial = File(baseDir, assetName)
             val inputStream = activity.assets.open(assetName)
             inputStream.use { input ->
-                val outputStream = FileOutputStream(File(extFolder, assetName))
+                val outputStream = FileOutputStream(File(baseDir, assetName))
                 outputStream.use { out ->
-                    input.copyTo(out, 8192)
+                    input.copyTo(out, DEFAULT_BUFFER_SIZE)
                 }
             }
             partial = null

@@ -15,41 +15,34 @@ import util.AppLog
  * config arrives; only a cancelled caller stops here.
  */
 suspend fun fetchData(activity: SplashActivity) {
-    val launchData: suspend () -> Unit = {
-
-        try {
-
-
-            withTimeout(10000L) {
-                loadData(activity)
-            }
-        } catch (e: TimeoutCancellationException) {
-            AnalyticsProvider.setSmartActive(false)
-
-            activity.completeLoading()
-            AppLog.logError(
-                activity.TAG, "fetchData", e,
-                "lifecycleScope.launch TimeoutCancellationException"
-            )
-
-        } catch (e: SocketTimeoutException) {
-            AnalyticsProvider.setSmartActive(false)
-            activity.completeLoading()
-            AppLog.logError(
-                activity.TAG, "fetchData", e,
-                "lifecycleScope.launch SocketTimeoutException"
-            )
+    try {
+        withTimeout(10000L) {
+            loadData(activity)
         }
+    } catch (e: TimeoutCancellationException) {
+        AnalyticsProvider.setSmartActive(false)
 
-        catch (e: Throwable) {
-            // This catch must stay last; the two narrower handlers above it would never run if it
-            // came first.
-            currentCoroutineContext().ensureActive()
-            AnalyticsProvider.setSmartActive(false)
-            activity.completeLoading()
-            Log.e("fetchData", "Error: ${e.message}")
-        }
+        activity.completeLoading()
+        AppLog.logError(
+            activity.TAG, "fetchData", e,
+            "lifecycleScope.launch TimeoutCancellationException"
+        )
+
+    } catch (e: SocketTimeoutException) {
+        AnalyticsProvider.setSmartActive(false)
+        activity.completeLoading()
+        AppLog.logError(
+            activity.TAG, "fetchData", e,
+            "lifecycleScope.launch SocketTimeoutException"
+        )
     }
 
-    launchData()
+    catch (e: Throwable) {
+        // This catch must stay last; the two narrower handlers above it would never run if it
+        // came first.
+        currentCoroutineContext().ensureActive()
+        AnalyticsProvider.setSmartActive(false)
+        activity.completeLoading()
+        Log.e("fetchData", "Error: ${e.message}")
+    }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.flowOf
 
 suspend fun loadData(activity: SplashActivity) {
     val viewModel = activity.viewModel
-    val allNewMessages =
+    val configFlow =
         flowOf(viewModel.configUseCase.repository.remoteDataSource.fetchConfig())
-    // saveConfig is given the SplashResponse carried by allNewMessages.
-    allNewMessages.collect { data -> saveConfig(activity, data) }
+    // saveConfig is given the SplashResponse carried by configFlow.
+    configFlow.collect { data -> saveConfig(activity, data) }
 }

@@ -19,8 +19,8 @@ import util.TimeZoneUtils
  * final branch at the end calls completeLoading, calls handleSmartServer, starts
  * SecondSplashActivity, or shows a dialog.
  */
-suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
-    val config = it.config
+suspend fun saveConfig(activity: SplashActivity, response: SplashResponse) {
+    val config = response.config
 
     activity.viewModel
 
@@ -52,7 +52,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     AppPreferences.Key.BLOCKED_TIMEZONES.setStringList(config.blockedTimezones)
     AppPreferences.Key.STATIC_CONFIG_DELAY.setInt(config.staticConfigDelay)
 
-    val ads = it.ads
+    val ads = response.ads
 
     AppPreferences.Key.SHOW_ADMOB_ADS.setBoolean(ads.showAdmobAds)
     val adsConfig = ads.adsConfig
@@ -82,38 +82,36 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     AppPreferences.Key.INT_CON_ACTIVE.setBoolean(adsConfig.intConActive)
     AppPreferences.Key.IS_GDPR_ACTIVE.setBoolean(adsConfig.isGdprActive)
 
-    val update = it.update
+    val update = response.update
 
     AppPreferences.Key.UPDATE_TEXT.setString(update.updateText)
     AppPreferences.Key.ENGLISH_UPDATE_TEXT.setString(update.englishUpdateText)
 
 // Activation and AdUnit settings
-    val isTrue = it.ads.adsConfig.appOpenActive
+    AppPreferences.Key.APP_OPEN_ACTIVE.setBoolean(response.ads.adsConfig.appOpenActive)
+    AppPreferences.Key.APP_OPEN_IN_IRAN.setBoolean(response.ads.adsConfig.appOpenInIran)
+    AppPreferences.Key.INT_SMART_CON_ACTIVE.setBoolean(response.ads.adsConfig.intSmartConActive)
+    AppPreferences.Key.INT_SMART_DISCONNECT_ACTIVE.setBoolean(response.ads.adsConfig.intSmartDisconnectActive)
+    AppPreferences.Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.setString(response.ads.adsConfig.interstitialSmartConnectAdUnit)
+    AppPreferences.Key.INTERSTITIAL_SMART_DISCONNECT_AD_UNIT.setString(response.ads.adsConfig.interstitialSmartDisconnectAdUnit)
+    AppPreferences.Key.INT_SMART_CON_INTERVAL.setInt(response.ads.adsConfig.intSmartConInterval)
+    AppPreferences.Key.INT_SMART_DISCONNECT_INTERVAL.setInt(response.ads.adsConfig.intSmartDisconnectInterval)
 
-    AppPreferences.Key.APP_OPEN_ACTIVE.setBoolean(isTrue)
-    AppPreferences.Key.APP_OPEN_IN_IRAN.setBoolean(it.ads.adsConfig.appOpenInIran)
-    AppPreferences.Key.INT_SMART_CON_ACTIVE.setBoolean(it.ads.adsConfig.intSmartConActive)
-    AppPreferences.Key.INT_SMART_DISCONNECT_ACTIVE.setBoolean(it.ads.adsConfig.intSmartDisconnectActive)
-    AppPreferences.Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.setString(it.ads.adsConfig.interstitialSmartConnectAdUnit)
-    AppPreferences.Key.INTERSTITIAL_SMART_DISCONNECT_AD_UNIT.setString(it.ads.adsConfig.interstitialSmartDisconnectAdUnit)
-    AppPreferences.Key.INT_SMART_CON_INTERVAL.setInt(it.ads.adsConfig.intSmartConInterval)
-    AppPreferences.Key.INT_SMART_DISCONNECT_INTERVAL.setInt(it.ads.adsConfig.intSmartDisconnectInterval)
-
-    AppPreferences.Key.APP_VERSION.setFloat(it.update.appVersion)
-    AppPreferences.Key.FORCE_UPDATE.setBoolean(it.update.forceUpdate)
-    AppPreferences.Key.UPDATE_LINK.setString(it.config.googlePlayLink)
-    AppPreferences.Key.AUTO_CONNECT.setBoolean(it.config.autoConnect)
-    AppPreferences.Key.CONNECTION_PING.setBoolean(it.config.connectionPing)
-    AppPreferences.Key.AUTO_CONNECT_PING.setBoolean(it.config.autoConnectPing)
-    AppPreferences.Key.LOAD_SMART_TOGETHER.setBoolean(it.config.loadSmartTogether)
-    AppPreferences.Key.FOREIGN_SMART.setBoolean(it.config.foreignSmart)
+    AppPreferences.Key.APP_VERSION.setFloat(response.update.appVersion)
+    AppPreferences.Key.FORCE_UPDATE.setBoolean(response.update.forceUpdate)
+    AppPreferences.Key.UPDATE_LINK.setString(response.config.googlePlayLink)
+    AppPreferences.Key.AUTO_CONNECT.setBoolean(response.config.autoConnect)
+    AppPreferences.Key.CONNECTION_PING.setBoolean(response.config.connectionPing)
+    AppPreferences.Key.AUTO_CONNECT_PING.setBoolean(response.config.autoConnectPing)
+    AppPreferences.Key.LOAD_SMART_TOGETHER.setBoolean(response.config.loadSmartTogether)
+    AppPreferences.Key.FOREIGN_SMART.setBoolean(response.config.foreignSmart)
     AppPreferences.Key.SELECTED_TIMEZONES.setStringList(config.selectedTimezones)
     AppPreferences.Key.BLOCKED_TIMEZONES.setStringList(config.blockedTimezones)
     AppPreferences.Key.STATIC_CONFIG_DELAY.setInt(config.staticConfigDelay)
 
     // Access the current value of the BooleanKey
     if (AppPreferences.Key.IS_IRANIAN_USER.getBoolean()) {
-        AppPreferences.Key.CLICK_TO_CON.setBoolean(it.config.clickToCon)
+        AppPreferences.Key.CLICK_TO_CON.setBoolean(response.config.clickToCon)
     } else {
         // For users without IS_IRANIAN_USER, CLICK_TO_CON is always true and the server's
         // clickToCon is ignored.
@@ -121,13 +119,13 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     }
 
     // Check if the smartServer value is null
-    if (it.config.smartServer != null) {
+    if (response.config.smartServer != null) {
         // Check if smartServer value is not empty
-        if (it.config.smartServer!!.isNotEmpty()) {
+        if (response.config.smartServer.isNotEmpty()) {
             // Overwrites the raw smartServer stored above with its decrypted form. For an empty
             // string the earlier raw write stays, and the SMART_SERVER check further down treats
             // it as absent.
-            val decryptedServer = ServerCrypto.decrypt(activity, it.config.smartServer!!)
+            val decryptedServer = ServerCrypto.decrypt(activity, response.config.smartServer)
             AppPreferences.Key.SMART_SERVER.setString(decryptedServer)
 
         }
@@ -136,7 +134,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     }
 
 // Handle dnsServer
-    val dnsServerValue = it.config.dnsServer
+    val dnsServerValue = response.config.dnsServer
     if (dnsServerValue != null) {
         AppPreferences.Key.DNS_SERVER.setString(dnsServerValue)
     } else {
@@ -146,7 +144,7 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     }
 
 // Handle delaySmart
-    val delaySmartValue = it.config.delaySmart
+    val delaySmartValue = response.config.delaySmart
     if (delaySmartValue != null) {
         AppPreferences.Key.DELAY_SMART.setInt(delaySmartValue)
     } else {
@@ -155,10 +153,10 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     }
 
 // Set restartTimeLimitEnabled
-    AppPreferences.Key.RESTART_TIME_LIMIT_ENABLED.setBoolean(it.config.restartTimeLimitEnabled)
+    AppPreferences.Key.RESTART_TIME_LIMIT_ENABLED.setBoolean(response.config.restartTimeLimitEnabled)
 
 // Handle restartTimeLimit
-    AppPreferences.Key.RESTART_TIME_LIMIT.setInt(it.config.restartTimeLimit)
+    AppPreferences.Key.RESTART_TIME_LIMIT.setInt(response.config.restartTimeLimit)
 
     val storage = ServerRepository.settingsStorage()
     val dnsServer = AppPreferences.Key.DNS_SERVER.getString()
@@ -167,9 +165,9 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
     storage.putString("pref_vpn_dns", dnsServer)
 
     try {
-        val networkValue = it.config.loadAdsByVpn
-        val outsideIranValue = it.config.adsOutsideIran
-        val insideIranValue = it.config.adsInIran
+        val loadAdsByVpn = response.config.loadAdsByVpn
+        val outsideIranValue = response.config.adsOutsideIran
+        val insideIranValue = response.config.adsInIran
 
         try {
             // Check the network value and update AppPreferences accordingly
@@ -177,15 +175,15 @@ suspend fun saveConfig(activity: SplashActivity, it: SplashResponse) {
                 // The first matching arm wins, so loadAdsByVpn overrides both location flags. For
                 // example, a non-Iranian user with adsOutsideIran true gets true. An Iranian user
                 // with adsInIran false gets false, even if adsOutsideIran is true.
-                networkValue -> {
-                    // Always set LOAD_ADS_BY_VPN to true if networkValue is true
+                loadAdsByVpn -> {
+                    // Always set LOAD_ADS_BY_VPN to true if loadAdsByVpn is true
                     AppPreferences.Key.LOAD_ADS_BY_VPN.setBoolean(true)
                 }
                 AppPreferences.Key.IS_IRANIAN_USER.getBoolean() && insideIranValue -> {
                     AppPreferences.Key.LOAD_ADS_BY_VPN.setBoolean(true)
                 }
                 !AppPreferences.Key.IS_IRANIAN_USER.getBoolean() && outsideIranValue -> {
-                    // Set LOAD_ADS_BY_VPN to true if networkValue is false but outsideIranValue is true and user is not in Iran
+                    // Set LOAD_ADS_BY_VPN to true if loadAdsByVpn is false but outsideIranValue is true and user is not in Iran
                     AppPreferences.Key.LOAD_ADS_BY_VPN.setBoolean(true)
                 }
                 else -> {

@@ -8,16 +8,16 @@ import com.selrabex.jimbo2023.app.v2ray.dto.ProfileItem
 import com.selrabex.jimbo2023.app.v2ray.dto.ServersCache
 
 /**
- * reloadMode is the first value returned by ConfigImporter.importConfigs. Zero or less leaves the
- * cache untouched.
+ * importedCount is how many configs ConfigImporter.importConfigs imported. Zero or less leaves
+ * the cache untouched.
  */
 class ServerCacheLoader(
-    private val reloadMode: Int,
+    private val importedCount: Int,
     private val activity: SplashActivity
 ) {
 
     fun load() {
-        if (reloadMode > 0) {
+        if (importedCount > 0) {
             val viewModel: SplashViewModel = activity.viewModel
 
             viewModel.serverList = ServerRepository.serverList()

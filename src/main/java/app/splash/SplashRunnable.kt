@@ -24,8 +24,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
                 try {
                     // prepare returns null once VPN permission is granted, so the service starts
                     // at once. Otherwise loading ends without starting it.
-                    val intent = VpnService.prepare(activity)
-                    if (intent == null) {
+                    if (VpnService.prepare(activity) == null) {
                         activity.startV2RayService()
                     } else {
                         AnalyticsProvider.setSmartActive(false)
@@ -50,7 +49,7 @@ class SplashRunnable(val activity: SplashActivity, val action: Int) : Runnable {
                 if (activity.gdprStatus == 1) {
                     activity.autoProgress.animateProgress(100, 100)
                     val progress = activity.autoProgress
-                    progress.job?.cancel(null)
+                    progress.job?.cancel()
                     progress.job = null
                     activity.runOnUiThread(SplashStepRunnable(activity, 6))
                 } else {

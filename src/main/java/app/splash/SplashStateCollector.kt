@@ -11,8 +11,8 @@ class SplashStateCollector(
      * Passes each response from sendAdvertiseInfo to AdvertiseResponseHandler.
      */
     suspend fun collect() {
-        val flow = activity.viewModel.repository.remoteDataSource.apiService.sendAdvertiseInfo()
-        flowOf(flow).collect {
+        val response = activity.viewModel.repository.remoteDataSource.apiService.sendAdvertiseInfo()
+        flowOf(response).collect {
             AdvertiseResponseHandler(activity).handle(it)
         }
     }

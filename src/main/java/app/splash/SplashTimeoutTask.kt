@@ -2,8 +2,6 @@ package app.splash
 
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 
-import java.io.IOException
-import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -13,8 +11,6 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
-
-import retrofit2.HttpException
 
 class SplashTimeoutTask(
     private val timeout: Ref.LongRef,
@@ -36,15 +32,6 @@ class SplashTimeoutTask(
         } catch (_: SocketTimeoutException) {
         } catch (t: Throwable) {
             currentCoroutineContext().ensureActive()
-            when (t) {
-                is UnknownHostException,
-                is HttpException,
-                is IOException,
-                is SocketTimeoutException,
-                is IllegalStateException,
-                is SocketException -> Unit
-                else -> Unit
-            }
         }
     }
 }

@@ -15,12 +15,12 @@ class SubscriptionFetcher(
 ) {
 
     suspend fun fetch() {
-        var latency: Int
+        var importedCount: Int
 
         try {
             // A missing stored subscription id becomes an empty string.
             val subid = ServerRepository.settingsStorage().decodeString("cache_subscription_id", "") ?: ""
-            latency = ConfigImporter.importConfigs(cacheKey, subid).first
+            importedCount = ConfigImporter.importConfigs(cacheKey, subid).first
             delay(500)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -31,7 +31,7 @@ class SubscriptionFetcher(
         try {
             // The cache is rebuilt on the main thread, 500 ms after the import.
             withContext(Dispatchers.Main) {
-                ServerCacheLoader(latency, activity).load()
+                ServerCacheLoader(importedCount, activity).load()
             }
         } catch (e: Exception) {
             e.printStackTrace()

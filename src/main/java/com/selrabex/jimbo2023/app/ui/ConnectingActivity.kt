@@ -21,7 +21,7 @@ import com.selrabex.jimbo2023.databinding.ActivityConnectingBinding
  */
 class ConnectingActivity : AppCompatActivity() {
 
-    val TG = "ConnectingActivity"
+    val logTag = "ConnectingActivity"
     var binding: ActivityConnectingBinding? = null
     var mInterstitialAd: InterstitialAd? = null
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.VpnService
 import android.os.Bundle
@@ -33,7 +34,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.ConnectingActivity
@@ -60,7 +60,7 @@ import home.MainStartupListener
 import home.MenuAdapter
 import home.MenuTouchListener
 import home.ServerDelay
-import home.ServerTestCoroutine
+import home.requestDelayTests
 import home.serverPingCoroutine
 import home.timedLoadCoroutine
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -109,8 +109,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     var connectLoadingDialog: Dialog? = null
     var disconnectLoadingDialog: Dialog? = null
     var intDisDialog: Dialog? = null
-    lateinit var rIntDisLoadingDialogBinding: IntDisLoadingDialogBinding
-    lateinit var showDisconnectDialogNew: Dialog
+    lateinit var intDisLoadingBinding: IntDisLoadingDialogBinding
+    lateinit var disconnectDialog: Dialog
 
     var isAdSkipped = false
     var isOnConnectedState = false
@@ -238,9 +238,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     }
 
     /** The FCM token goes to MainStartupListener.onComplete. */
-    @Suppress("UNCHECKED_CAST")
     private fun initFireBase() {
-        (FirebaseMessaging.getInstance().token as Task<Any?>).addOnCompleteListener(MainStartupListener(this))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(MainStartupListener(this))
     }
 
     private fun showUpdateDialog() {
@@ -258,7 +257,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     /** A dialog of loading_dialog; a cancel listener shows its cancel button. */
     private fun buildWaitDialog(bold: Int, regular: Int, cancel: View.OnClickListener?): Pair<Dialog, LoadingDialogBinding> {
         val dialog = Dialog(this)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val views = LoadingDialogBinding.inflate(dialog.layoutInflater)
         views.boldText.setText(bold)
         views.regularText.setText(regular)
@@ -307,11 +306,11 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
 
     /** The VPN permission, then the service (MainStartupListener.onActivityResult). */
     fun startVpn() {
-        val prepare = VpnService.prepare(this)
-        if (prepare == null) {
+        val permissionIntent = VpnService.prepare(this)
+        if (permissionIntent == null) {
             MainStartupListener(this).onActivityResult(ActivityResult(RESULT_OK, null))
         } else {
-            vpnPermissionLauncher.launch(prepare)
+            vpnPermissionLauncher.launch(permissionIntent)
         }
     }
 
@@ -361,7 +360,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         dialog.setOnCancelListener { resetState() }
         connectDialog = dialog
         dialog.show()
-        ServerTestCoroutine(caches, viewModel())
+        requestDelayTests(caches, viewModel())
         handler.postDelayed(MainActivityTask(this, 2), TEST_DEADLINE_MILLIS)
     }
 
@@ -492,14 +491,14 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         try {
             val dialog = Dialog(this)
             dialog.window?.setDimAmount(0.4f)
-            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val binding = CancelConnectionDialogBinding.inflate(dialog.layoutInflater)
             binding.tvMessage.setText(R.string.disconnect_message)
             binding.btnDismiss.setOnClickListener(ConnectClickListener(this, 6))
             binding.btnConfirm.setOnClickListener(ConnectClickListener(this, 7))
             dialog.setContentView(binding.root)
             dialog.setCancelable(true)
-            showDisconnectDialogNew = dialog
+            disconnectDialog = dialog
             dialog.show()
         } catch (e: Exception) {
             AppLog.logError(logTag, "showDisconnectDialog", e, "")
@@ -520,7 +519,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         val seconds = Key.DIS_CONNECT_DELAY.getInt()
         for (left in seconds downTo 0) {
             handler.postDelayed({
-                if (isIntDisShown) rIntDisLoadingDialogBinding.tvTimer.text = getString(R.string.disconnect_wait_fmt, left)
+                if (isIntDisShown) intDisLoadingBinding.tvTimer.text = getString(R.string.disconnect_wait_fmt, left)
             }, (seconds - left) * 1000L)
         }
     }

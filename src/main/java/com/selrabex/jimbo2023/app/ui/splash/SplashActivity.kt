@@ -70,7 +70,7 @@ import splash.SplashMode
 import app.splash.SplashRunnable
 import app.splash.SplashStepRunnable
 import app.splash.SubscriptionFetcher
-import splashui.DialogExitBinding
+import splashui.ActivitySplashBinding
 import timers.CheckRunnable
 import util.AppLog
 import util.TimeZoneUtils
@@ -87,7 +87,7 @@ class SplashActivity : Hilt_SplashActivity() {
     val viewModel: SplashViewModel by viewModels()
     lateinit var autoProgress: AutoProgressController
 
-    var binding: DialogExitBinding? = null
+    var binding: ActivitySplashBinding? = null
 
     var actionReceiver: BroadcastReceiver? = null
 
@@ -138,7 +138,7 @@ class SplashActivity : Hilt_SplashActivity() {
     lateinit var vpnPermissionLauncher: ActivityResultLauncher<Intent>
 
     fun scheduleAdDelay() {
-        // Worked numbers: the smart-ads scenario waits 3500 ms before the step, otherwise 200 ms.
+        // The smart-ads scenario waits 3500 ms before the step, otherwise 200 ms.
         val delay = if (Key.smartAdsScenario.getBoolean()) 3500L else 200L
         try {
             val checkRunnable = SplashStepRunnable(this, 0)
@@ -284,7 +284,7 @@ class SplashActivity : Hilt_SplashActivity() {
         if (key.getInt() < 7) {
             key.setInt(7)
         }
-        // Worked numbers: STATIC_CONFIG_DELAY is raised to at least 7. PROXY_DELAY takes half of
+        // STATIC_CONFIG_DELAY is raised to at least 7. PROXY_DELAY takes half of
         // it with integer division (7 gives 3, 10 gives 5). The launch delay is the same value in
         // milliseconds, so 7 gives 7000.
         Key.PROXY_DELAY.setInt(key.getInt() / 2)
@@ -392,7 +392,7 @@ class SplashActivity : Hilt_SplashActivity() {
         Log.d("SMDA", "false")
         AnalyticsProvider.setReadyToProceed(false)
 
-        // Worked numbers: with status 0 the same step runs again every 5000 ms until the consent
+        // With status 0 the same step runs again every 5000 ms until the consent
         // result sets 1 or -1.
         when (gdprStatus) {
 
@@ -482,9 +482,9 @@ class SplashActivity : Hilt_SplashActivity() {
 
             }
 
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
 
-            ignored.printStackTrace()
+            e.printStackTrace()
 
         }
 
@@ -493,39 +493,39 @@ class SplashActivity : Hilt_SplashActivity() {
 
     fun showBlockedDialog() {
         val blockedTimeZoneDialog: Dialog
-        val x: DialogBlockedTimezoneBinding
+        val timezoneBinding: DialogBlockedTimezoneBinding
         try {
             blockedTimeZoneDialog = Dialog(this@SplashActivity)
             blockedTimeZoneDialog.window?.setDimAmount(0.4f)
             blockedTimeZoneDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            x = DialogBlockedTimezoneBinding.inflate(blockedTimeZoneDialog.layoutInflater)
+            timezoneBinding = DialogBlockedTimezoneBinding.inflate(blockedTimeZoneDialog.layoutInflater)
         } catch (e: Exception) {
             AppLog.logError(TAG, "showBlockedTimezoneDialog", e, "")
             return
         }
-        val _blockedTimeZoneDialog = x.dialogContainer
+        val dialogContainer = timezoneBinding.dialogContainer
         try {
 
             // Initializing dialog views
             blockedTimeZoneDialog.setCancelable(false)
             blockedTimeZoneDialog.setCanceledOnTouchOutside(false)
 
-            x.buttonExit.setOnClickListener(
+            timezoneBinding.buttonExit.setOnClickListener(
                 DialogClickListener(
                     blockedTimeZoneDialog, this, 0
                 )
             )
 
             val screenWidth = resources.displayMetrics.widthPixels
-            // Worked numbers: a screen 1080 px wide gives a dialog 972 px wide.
+            // A screen 1080 px wide gives a dialog 972 px wide.
             val dialogWidth = (screenWidth * 0.90).toInt()
 
             // The container's layout params are read after setContentView, once the content is in
             // place.
-            blockedTimeZoneDialog.setContentView(x.root)
-            val params = _blockedTimeZoneDialog.layoutParams
+            blockedTimeZoneDialog.setContentView(timezoneBinding.root)
+            val params = dialogContainer.layoutParams
             params.width = dialogWidth
-            _blockedTimeZoneDialog.layoutParams = params
+            dialogContainer.layoutParams = params
 
             blockedTimeZoneDialog.show()
         } catch (e: Exception) {
@@ -540,40 +540,40 @@ class SplashActivity : Hilt_SplashActivity() {
      */
     fun showPermissionDialog(onConfirm: SplashMode) {
         val permissionDialog: Dialog
-        val x: DialogPermissionBinding
+        val permissionBinding: DialogPermissionBinding
         try {
             permissionDialog = Dialog(this@SplashActivity)
             permissionDialog.window?.setDimAmount(0.4f)
             permissionDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            x = DialogPermissionBinding.inflate(permissionDialog.layoutInflater)
+            permissionBinding = DialogPermissionBinding.inflate(permissionDialog.layoutInflater)
         } catch (e: Exception) {
             AppLog.logError(TAG, "showPermissionDialog", e, "")
             return
         }
 
-        val _permissionDialog = x.dialogContainer
+        val dialogContainer = permissionBinding.dialogContainer
         try {
 
             // Initializing dialog views
             permissionDialog.setCancelable(false)
             permissionDialog.setCanceledOnTouchOutside(false)
-            x.buttonCancel.setOnClickListener(
+            permissionBinding.buttonCancel.setOnClickListener(
                 DialogClickListener(
                     permissionDialog, this, 2
                 )
             )
             // Set OK button action
-            x.buttonConfirm.setOnClickListener(
+            permissionBinding.buttonConfirm.setOnClickListener(
                 PermissionConfirmListener(onConfirm, this, permissionDialog, 1)
             )
 
             val screenWidth = resources.displayMetrics.widthPixels
             val dialogWidth = (screenWidth * 0.90).toInt()
 
-            permissionDialog.setContentView(x.root)
-            val params = _permissionDialog.layoutParams
+            permissionDialog.setContentView(permissionBinding.root)
+            val params = dialogContainer.layoutParams
             params.width = dialogWidth
-            _permissionDialog.layoutParams = params
+            dialogContainer.layoutParams = params
 
             permissionDialog.show()
 
@@ -599,7 +599,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
                 return
             }
-            V2RayServiceManager.startV2Ray(this, true);
+            V2RayServiceManager.startV2Ray(this, true)
             AnalyticsProvider.setReadyToProceed(false)
             AppLog.logStep(this, 9991)
             val delaySmart = Key.DELAY_SMART.getInt()
@@ -644,7 +644,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
         smartServer?.let {
             if (it.startsWith("{")) {
-                val existingRemarks = viewModel.serverList
+                val existingGuids = viewModel.serverList
                 val existingServersCache = viewModel.serversCache
                 // Inline JSON is only imported when it mentions inbounds, outbounds and routing.
                 // Otherwise nothing is saved, but the flow below still continues.
@@ -673,7 +673,7 @@ class SplashActivity : Hilt_SplashActivity() {
                         ServerRepository.saveServerRaw(key, smartServer)
                         // Inserting at index 0 puts the imported server first in both view model
                         // lists.
-                        existingRemarks.add(0, key)
+                        existingGuids.add(0, key)
 
                         existingServersCache.add(
                             0, ServersCache(
@@ -765,8 +765,8 @@ class SplashActivity : Hilt_SplashActivity() {
             // When external storage is unavailable, getExternalFilesDir returns null and a private
             // internal directory is used instead.
             val extDir = getExternalFilesDir("assets")
-            var assetsDir = if (extDir == null) {
-                getDir("assets", 0).absolutePath
+            val assetsDir = if (extDir == null) {
+                getDir("assets", Context.MODE_PRIVATE).absolutePath
             } else {
                 extDir.absolutePath
             }
@@ -782,11 +782,11 @@ class SplashActivity : Hilt_SplashActivity() {
 
 
 
-        val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         var isV2RayServiceRunning = false
         // The running-service scan matches both the class name and this package. When the service
         // is found, finish-on-progress is set to false.
-        for (service in am.getRunningServices(Int.MAX_VALUE)) {
+        for (service in activityManager.getRunningServices(Int.MAX_VALUE)) {
             if (V2RayVpnService::class.java.name.equals(
                     service.service.className,
                     ignoreCase = true
@@ -834,7 +834,7 @@ class SplashActivity : Hilt_SplashActivity() {
         }
 
         try {
-            binding = DialogExitBinding.inflate(layoutInflater)
+            binding = ActivitySplashBinding.inflate(layoutInflater)
 
             AnalyticsProvider.setReadyToProceed(false)
 
@@ -907,11 +907,11 @@ class SplashActivity : Hilt_SplashActivity() {
      */
     private fun isNetworkConnected(): Boolean {
 
-        val con_manager: ConnectivityManager =
+        val connectivityManager: ConnectivityManager =
 
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
 
-        val activeNetwork = con_manager.activeNetwork
+        val activeNetwork = connectivityManager.activeNetwork
 
         return if (activeNetwork == null) {
 
@@ -924,7 +924,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
                 val capabilities =
 
-                    con_manager.getNetworkCapabilities(activeNetwork)
+                    connectivityManager.getNetworkCapabilities(activeNetwork)
 
                 (capabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
 

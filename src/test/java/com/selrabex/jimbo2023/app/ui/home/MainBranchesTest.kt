@@ -53,7 +53,7 @@ class MainBranchesTest : MainScreenTesting() {
         runVpn()
         assertTrue(activity.isOnConnectedState && activity.randomServer != null)
         activity.clickConnect()
-        assertTrue(dialog().isShowing && dialog() === activity.showDisconnectDialogNew)
+        assertTrue(dialog().isShowing && dialog() === activity.disconnectDialog)
     }
 
     @Test
@@ -93,7 +93,7 @@ class MainBranchesTest : MainScreenTesting() {
         dialog().click(R.id.btnConfirm)
         assertTrue(activity.intDisDialog!!.isShowing)
         idle()
-        assertEquals("Disconnecting in 1 s", activity.rIntDisLoadingDialogBinding.tvTimer.text.toString())
+        assertEquals("Disconnecting in 1 s", activity.intDisLoadingBinding.tvTimer.text.toString())
         idle(1000)
         assertTrue(V2RayServiceManager.runningState.value!!)
         idle(600)
