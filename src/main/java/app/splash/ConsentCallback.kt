@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import consent.ConsentFormDismissedListener
+import consent.ConsentInformation
 
 class ConsentCallback(private val activity: SplashActivity) : ConsentFormDismissedListener {
     /**
@@ -11,8 +12,7 @@ class ConsentCallback(private val activity: SplashActivity) : ConsentFormDismiss
      * obtained.
      */
     override fun onConsentFormDismissed() {
-        // 3 is the "obtained" consent status
-        if (activity.consentInformation.consentStatus == 3) {
+        if (activity.consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
             // Posting to the main looper runs SplashStepRunnable on the UI thread, whichever
             // thread calls onConsentFormDismissed().
             Handler(Looper.getMainLooper()).postDelayed(

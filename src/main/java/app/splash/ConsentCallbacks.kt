@@ -11,7 +11,8 @@ import consent.ConsentFormLoadFailureListener
 import consent.ConsentFormLoadSuccessListener
 import consent.ConsentInfoUpdateFailureListener
 import consent.ConsentInfoUpdateSuccessListener
-import com.google.android.gms.internal.consent_sdk.zza
+import consent.ConsentInformation
+import consent.UserMessagingPlatform
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import splash.SplashMode
 import util.AppLog
@@ -49,8 +50,8 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
 
     override fun onConsentFormLoadSuccess(form: ConsentForm) {
         activity.consentForm = form
-        // gdprStatus becomes 1 only when consentStatus is 2. Anything else gives -1.
-        activity.gdprStatus = if (activity.consentInformation.consentStatus == 2) 1 else -1
+        // gdprStatus becomes 1 only when consent is required. Anything else gives -1.
+        activity.gdprStatus = if (activity.consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) 1 else -1
     }
 
     override fun onConsentInfoUpdateFailure(consentError: ConsentError) {
@@ -59,14 +60,15 @@ class ConsentCallbacks(val activity: SplashActivity) : ActivityResultCallback<Ac
 
     override fun onConsentInfoUpdateSuccess() {
         if (activity.consentInformation.isConsentFormAvailable) {
-            // consentStatus 3 sets -1 and skips loading the form.
-            if (activity.consentInformation.consentStatus == 3) {
+            // Obtained consent sets -1 and skips loading the form.
+            if (activity.consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
                 activity.gdprStatus = -1
                 return
             }
             try {
                 // New instances receive the form's load success and failure callbacks.
-                zza.zza(activity).zzc().zzb(
+                UserMessagingPlatform.loadConsentForm(
+                    activity,
                     ConsentCallbacks(activity),
                     ConsentCallbacks(activity)
                 )

@@ -7,13 +7,14 @@ import app.splash.SplashTesting.launch
 import app.splash.SplashTesting.nextStarted
 import app.splash.SplashTesting.waitFor
 import app.splash.SplashTesting.wifi
-import com.google.android.gms.internal.consent_sdk.zza
 import com.selrabex.jimbo2023.app.App
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.privacy.PrivacyActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import com.selrabex.jimbo2023.app.ui.splash.SplashActivity
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
+import consent.ConsentInformation
+import consent.UserMessagingPlatform
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -42,10 +43,10 @@ class SplashFlowTest {
 
     @Before
     fun reset() {
-        zza.consentStatus = zza.STATUS_NOT_REQUIRED
-        zza.formAvailable = false
-        zza.failUpdate = false
-        zza.failFormLoad = false
+        UserMessagingPlatform.consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED
+        UserMessagingPlatform.formAvailable = false
+        UserMessagingPlatform.failUpdate = false
+        UserMessagingPlatform.failFormLoad = false
     }
 
     @After
@@ -102,13 +103,13 @@ class SplashFlowTest {
     @Test
     fun consentThatIsRequiredLoadsTheFormWhichIsShownBeforeTheNextScreen() {
         Key.CONNECTION_STATUS.setBoolean(true)
-        zza.formAvailable = true
-        zza.consentStatus = zza.STATUS_REQUIRED
+        UserMessagingPlatform.formAvailable = true
+        UserMessagingPlatform.consentStatus = ConsentInformation.ConsentStatus.REQUIRED
         val activity = launch()
         assertTrue(waitFor { activity.gdprStatus == 1 })
         SplashStepRunnable(activity, 6).run()
         idle(Duration.ofSeconds(5))
-        assertEquals(zza.STATUS_OBTAINED, activity.consentInformation.consentStatus)
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, activity.consentInformation.consentStatus)
         // Step 7 then the ad delay: the first launch in the smart flow goes to the second splash.
         assertEquals(SecondSplashActivity::class.java, nextStarted())
     }
@@ -125,7 +126,7 @@ class SplashFlowTest {
         }
         server.start()
         Key.CONNECTION_STATUS.setBoolean(true)
-        zza.failUpdate = true
+        UserMessagingPlatform.failUpdate = true
         wifi()
         val activity = launch()
         // The domain file fails here (its host resolves to this machine, where none listens), which sets the default address.

@@ -16,13 +16,14 @@ import app.splash.SplashTesting.launchQuiet
 import app.splash.SplashTesting.nextStarted
 import app.splash.SplashTesting.waitFor
 import app.splash.SplashTesting.wifi
-import com.google.android.gms.internal.consent_sdk.zza
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
 import com.selrabex.jimbo2023.app.ui.privacy.PrivacyActivity
 import com.selrabex.jimbo2023.app.ui.secondsplash.SecondSplashActivity
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
+import consent.ConsentInformation
+import consent.UserMessagingPlatform
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import model.SplashResponse
@@ -58,10 +59,10 @@ class SplashRulesTest {
     @Before
     fun reset() {
         ShadowVpnService.setPrepareResult(null)
-        zza.consentStatus = zza.STATUS_NOT_REQUIRED
-        zza.formAvailable = false
-        zza.failUpdate = false
-        zza.failFormLoad = false
+        UserMessagingPlatform.consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED
+        UserMessagingPlatform.formAvailable = false
+        UserMessagingPlatform.failUpdate = false
+        UserMessagingPlatform.failFormLoad = false
     }
 
     @After
@@ -119,7 +120,7 @@ class SplashRulesTest {
     fun consentStatesSetTheGdprStatus() {
         val activity = launchQuiet()
         fun status(available: Boolean, consent: Int, failUpdate: Boolean = false, failForm: Boolean = false): Int {
-            zza.formAvailable = available; zza.consentStatus = consent; zza.failUpdate = failUpdate; zza.failFormLoad = failForm
+            UserMessagingPlatform.formAvailable = available; UserMessagingPlatform.consentStatus = consent; UserMessagingPlatform.failUpdate = failUpdate; UserMessagingPlatform.failFormLoad = failForm
             activity.gdprStatus = 0
             activity.checkGDPR()
             assertEquals(0, activity.gdprStatus)

@@ -35,8 +35,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import appopen.AppOpenAdCallback
 import appstate.AnalyticsProvider
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzj
 import com.selrabex.jimbo2023.R
 import com.selrabex.jimbo2023.app.App
 import com.selrabex.jimbo2023.app.ui.home.MainActivity
@@ -49,7 +47,9 @@ import com.selrabex.jimbo2023.app.v2ray.service.V2RayServiceManager
 import com.selrabex.jimbo2023.app.v2ray.service.V2RayVpnService
 import com.selrabex.jimbo2023.data.local.sharepref.AppPreferences.Key
 import consent.ConsentForm
+import consent.ConsentInformation
 import consent.ConsentRequestConfig
+import consent.UserMessagingPlatform
 import dagger.hilt.android.AndroidEntryPoint
 import home.DialogClickListener as PermissionConfirmListener
 import json.JsonParser
@@ -93,7 +93,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
 
     // ✅ GDPR/UMP
-    lateinit var consentInformation: zzj
+    lateinit var consentInformation: ConsentInformation
     var consentForm: ConsentForm? = null
 
     /**
@@ -239,7 +239,7 @@ class SplashActivity : Hilt_SplashActivity() {
             val params = ConsentRequestConfig()
             // The consent information is fetched again on every call. It is only assigned here, so
             // reading it before checkGDPR has run throws.
-            consentInformation = zza.zza(this).zzb()
+            consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
             // The same callback class is passed for both the update listener and the failure
             // listener.
@@ -288,11 +288,8 @@ class SplashActivity : Hilt_SplashActivity() {
         // it with integer division (7 gives 3, 10 gives 5). The launch delay is the same value in
         // milliseconds, so 7 gives 7000.
         Key.PROXY_DELAY.setInt(key.getInt() / 2)
-        // The delay is held in a LongRef so the launched coroutine shares the same holder instead
-        // of a captured copy.
-        val delay = Ref.LongRef()
-        delay.element = key.getInt() * 1000L
-        Log.d("DELAY$", "delay= ${delay.element}")
+        val delay = key.getInt() * 1000L
+        Log.d("DELAY$", "delay= $delay")
         if (isFirstAttempt) {
             autoProgress.animateProgress(25, 40)
         }

@@ -1,21 +1,24 @@
-// Stand-in for the UMP consent SDK's consent information (obfuscated zzj): requestConsentInfoUpdate posts success or failure; status and form availability read zza's shared state.
-package com.google.android.gms.internal.consent_sdk
+// Stand-in for the UMP consent SDK's consent information: requestConsentInfoUpdate posts success or failure; status and form availability read UserMessagingPlatform's shared state.
+package consent
 
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import consent.ConsentError
-import consent.ConsentInfoUpdateFailureListener
-import consent.ConsentInfoUpdateSuccessListener
-import consent.ConsentRequestConfig
 
-class zzj internal constructor() {
+class ConsentInformation internal constructor() {
+
+    /** The consent statuses. */
+    object ConsentStatus {
+        const val NOT_REQUIRED = 1
+        const val REQUIRED = 2
+        const val OBTAINED = 3
+    }
 
     val consentStatus: Int
-        get() = zza.consentStatus
+        get() = UserMessagingPlatform.consentStatus
 
     val isConsentFormAvailable: Boolean
-        get() = zza.formAvailable
+        get() = UserMessagingPlatform.formAvailable
 
     fun requestConsentInfoUpdate(
         activity: Activity,
@@ -23,7 +26,7 @@ class zzj internal constructor() {
         success: ConsentInfoUpdateSuccessListener,
         failure: ConsentInfoUpdateFailureListener
     ) {
-        val fail = zza.failUpdate
+        val fail = UserMessagingPlatform.failUpdate
         Handler(Looper.getMainLooper()).post {
             if (fail) {
                 failure.onConsentInfoUpdateFailure(ConsentError(2, "Consent information could not be updated (stand-in set to fail)."))
