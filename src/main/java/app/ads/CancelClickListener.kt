@@ -59,7 +59,7 @@ class CancelClickListener(
                     if (online && AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null) {
                         // The ad's dismiss callback sends the stop broadcast itself, because
                         // isCancelClicked was set before this dialog opened.
-                        activity.showInt()
+                        activity.showInterstitial()
                         
                     } else {
                         // The UI is switched to connected before the stop broadcast goes out,

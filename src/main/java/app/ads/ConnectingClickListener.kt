@@ -89,12 +89,12 @@ class ConnectingClickListener(
                                 // straight to the fallback.
                                 if (AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null
                                 ) {
-                                    // GONE hides the button, so a second tap cannot call showInt
+                                    // GONE hides the button, so a second tap cannot call showInterstitial
                                     // again while the ad opens.
                                     activity.binding!!.btnAccept.visibility = View.GONE
                                     activity.binding!!.connectionState.text =
                                         activity.getString(R.string.connecting_to_server)
-                                    activity.showInt()
+                                    activity.showInterstitial()
                                     
                                 } else {
                                     // The action string must match the receiving IntentFilter
@@ -111,10 +111,10 @@ class ConnectingClickListener(
                             activity.binding!!.btnAccept.visibility = View.GONE
                             activity.binding!!.connectionState.text =
                                 activity.getString(R.string.connecting_to_server)
-                            // Here finishOnDestroy runs before showInt, the reverse of the
+                            // Here finishOnDestroy runs before showInterstitial, the reverse of the
                             // ads-by-VPN branch.
                             activity.finishOnDestroy()
-                            activity.showInt()  
+                            activity.showInterstitial()  
                         } else {
                             // With no ad available, the connect broadcast is sent right away.
                             activity.sendBroadcast(Intent(MainActivity.ACTION_CONNECT))

@@ -39,7 +39,7 @@ class InterstitialLoadCallback(
                 AnalyticsEvents.logEvent("IntConAdFailedToLoad99.0", params)
                 activity.mInterstitialAd = null
                 activity.isBtnAcceptPressed = true
-                activity.showConnectedS()
+                activity.showConnectedState()
                 Log.d("TCC", "4")
             }
         }
@@ -55,10 +55,10 @@ class InterstitialLoadCallback(
                 AnalyticsEvents.logEvent("IntConAdLoaded99.0", params)
                 
                 activity.mInterstitialAd = interstitialAd
-                // The callback is attached before showConnectedS, so it is in place whenever the
+                // The callback is attached before showConnectedState, so it is in place whenever the
                 // ad gets shown from there.
                 interstitialAd.fullScreenContentCallback = InterstitialFullScreenCallback(activity, mode = 0)
-                activity.showConnectedS()
+                activity.showConnectedState()
                 Log.d("TCC", "3")
             }
             else -> {
@@ -70,7 +70,7 @@ class InterstitialLoadCallback(
                 // Any mode other than 0 maps to full-screen mode 1, keeping the "WithOutVPN" flow
                 // after the ad.
                 interstitialAd.fullScreenContentCallback = InterstitialFullScreenCallback(activity, mode = 1)
-                activity.showConnectedS()
+                activity.showConnectedState()
                 Log.d("TCC", "5")
             }
         }

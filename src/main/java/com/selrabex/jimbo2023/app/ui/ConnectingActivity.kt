@@ -31,7 +31,7 @@ class ConnectingActivity : AppCompatActivity() {
     var isCancelClicked = false
     /** Set when the ad could not load through the tunnel: accept then tries another server. */
     var isAccept = false
-    /** Set once the load has ended in the ready state (showConnectedS). */
+    /** Set once the load has ended in the ready state (showConnectedState). */
     var isConnected = false
     /** When set, the next back press closes the screen without the exit dialog. */
     var onBackPressedToExitOnce = false
@@ -62,7 +62,7 @@ class ConnectingActivity : AppCompatActivity() {
     }
 
     /** The load has ended: the screen is ready and accept goes on (with the ad when one is held). */
-    fun showConnectedS() {
+    fun showConnectedState() {
         isConnected = true
         binding!!.connectionState.text = getString(R.string.connecting_ready)
         binding!!.btnAccept.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class ConnectingActivity : AppCompatActivity() {
         binding!!.btnAccept.visibility = View.VISIBLE
     }
 
-    fun showInt() {
+    fun showInterstitial() {
         mInterstitialAd?.show(this)
     }
 
