@@ -11,8 +11,8 @@ import util.AnalyticsEvents
 
 /**
  * The disconnecting screen's full-screen ad callback: mode 0 is the disconnect interstitial, any
- * other mode the rewarded one. Each event is reported through AnalyticsEvents.logEvent; when the ad closes or cannot
- * show, the ad is dropped and DisconnectTask 1 continues after the disconnect.
+ * other mode the rewarded one. Each event is reported through AnalyticsEvents.logEvent; when the ad
+ * closes or cannot show, the ad is dropped and DisconnectTask 1 continues after the disconnect.
  */
 class AdFullScreenCallback(private val activity: DisConnectingActivity, private val mode: Int) :
     FullScreenContentCallback() {

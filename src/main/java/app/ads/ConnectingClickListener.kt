@@ -89,8 +89,8 @@ class ConnectingClickListener(
                                 // straight to the fallback.
                                 if (AppPreferences.Key.INT_CON_ACTIVE.boolean && AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.string != null && activity.mInterstitialAd != null
                                 ) {
-                                    // GONE hides the button, so a second tap cannot call showInterstitial
-                                    // again while the ad opens.
+                                    // GONE hides the button, so a second tap cannot call
+                                    // showInterstitial again while the ad opens.
                                     activity.binding!!.btnAccept.visibility = View.GONE
                                     activity.binding!!.connectionState.text =
                                         activity.getString(R.string.connecting_to_server)

@@ -100,8 +100,8 @@ class FullScreenAdCallback(
             else -> {
                 activity.adCallbackReceived = true
 
-                // Exceptions from logging or navigation go to AppLog.logError instead of escaping into the
-                // ad SDK callback.
+                // Exceptions from logging or navigation go to AppLog.logError instead of escaping into
+                // the ad SDK callback.
                 try {
                     val bundle = Bundle()
                     bundle.putString("label", "Interstitial")
